@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import seio.eaccount.common.WeiboSendMail;
+import seio.eaccount.common.SendMail;
 import seio.test.set.R;
 
 public class weibosendemail extends Activity {
@@ -93,7 +93,7 @@ public class weibosendemail extends Activity {
 								else if (sendname.equals("wxseio"))
 									strSMTP = "mail.corp-mail.example";
 								String mailbody = txtbody.getText().toString().trim();
-								WeiboSendMail themail = new WeiboSendMail(strSMTP, strsend,
+								SendMail themail = new SendMail(strSMTP, strsend,
 										strsendpsw);
 								if (strsend.contains("@gmail.com")) {
 									themail.setSSLSecurity("465");

@@ -1,36 +1,74 @@
 package seio.eaccount.tallyform;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
+import android.view.Display;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import seio.eaccount.account.SetAddAccount;
 import seio.eaccount.common.DigitPasswordKeyPad;
+import seio.eaccount.common.EACommon;
 import seio.eaccount.common.FormatMoney;
+import seio.eaccount.main.Cal;
+import seio.eaccount.main.EACamera;
+import seio.eaccount.main.EX07_15;
+import seio.eaccount.main.numSelectRate;
 import seio.test.set.R;
 
 /**
  * Form for adding, editing or viewing one income or expense entry. The whole screen is rebuilt in
  * onStart, so every return to this activity re-runs the setup below and re-reads its source data.
+ * Form for one gathering or payment entry. intstate is matched against TGP_GatheringPaymentType,
+ * and the balance query treats type 0 as money in and type 1 as money out.
  */
 public class AddGatheringPaymentForm extends Activity {
 	ImageButton btn_code, btn_account, btn_sort, btn_sonsort, btn_summary,
@@ -110,6 +148,7 @@ public class AddGatheringPaymentForm extends Activity {
 	/**
 	 * -1 means fields come from the launching intent. Only the value 1 switches onStart to
 	 * restoring from bundlecamer.
+	 * Stays -1 until a camera result with requestCode 2 sets it to 1.
 	 */
 	private int flagCamera = -1;
 	private int intstate;
@@ -127,6 +166,10 @@ public class AddGatheringPaymentForm extends Activity {
 	RAndPAdapter randpadapter;
 	int intrandpselected;
 	String strAttachment;
+	/**
+	 * Display names kept beside their ids, so both can be handed to the calculator and rate
+	 * screens and come back unchanged.
+	 */
 	String strtempaccountname;
 	String strtemptypename;
 	String strtempcoustomername;
@@ -151,6 +194,40 @@ public class AddGatheringPaymentForm extends Activity {
 	private View.OnClickListener btn_type_quxiao_click;
 	private View.OnClickListener btn_type_queren_click;
 	private Runnable task;
+	private ArrayList<Map<String, Object>> accountdata;
+	String strsumsavemoney;
+	String streditmoneyflag;
+	private String strnewrate;
+	/**
+	 * This is a fixed folder under the external storage root, and getPhotoUrl builds PHOTO beneath
+	 * it.
+	 * Resolved once, when the activity object is created. All bill files deleted here sit under
+	 * this external-storage root.
+	 */
+	private final String DATABASE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ekj_lephone";
+	private String PHOTO;
+	int screenWidth;
+	int screenHeigth;
+	int intyanchi;
+	private String PHOTOTEMP;
+
+	/**
+	 * Window features must be requested before any content view is set; setContentView happens in
+	 * onStart. PHOTO and PHOTOTEMP are the photo folders that save, delete and Back work on.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_PROGRESS);
+		WindowManager manage = getWindowManager();
+		Display display = manage.getDefaultDisplay();
+		screenWidth = display.getWidth();
+		screenHeigth = display.getHeight();
+		PHOTOTEMP = DATABASE_PATH + "/phototemp";
+		intyanchi = 200;
+		getPhotoUrl();
+	}
 
 	/**
 	 * Setup order matters here. Views are inflated and wired first, then each field is filled from
@@ -886,14 +963,14 @@ public class AddGatheringPaymentForm extends Activity {
 			// loaded lists; any other value swaps in the saved lists and notifies the adapters.
 			String strxinzengflg = bundlecamer.getString("xinzengflag");
 			if (!strxinzengflg.equals("new")) {
-				accounttempdata = bundlecamer
+				accounttempdata = (ArrayList) bundlecamer
 						.getParcelableArrayList("accountdata");
-				typetempdata = bundlecamer.getParcelableArrayList("typedata");
-				sontypetempdata = bundlecamer
+				typetempdata = (ArrayList) bundlecamer.getParcelableArrayList("typedata");
+				sontypetempdata = (ArrayList) bundlecamer
 						.getParcelableArrayList("sontypedata");
-				customertempdata = bundlecamer
+				customertempdata = (ArrayList) bundlecamer
 						.getParcelableArrayList("customerdata");
-				randptdata = bundlecamer.getParcelableArrayList("randpdata");
+				randptdata = (ArrayList) bundlecamer.getParcelableArrayList("randpdata");
 				typedata = typetempdata;
 				sontypedata = sontypetempdata;
 				customerdata = customertempdata;
@@ -983,4 +1060,2408 @@ public class AddGatheringPaymentForm extends Activity {
 			}
 		}
 	}
+
+	private void setcontrolenable(String strflg) {
+		// Flag "2" makes the form read-only by hiding save, back and delete and disabling every
+		// input button. Any other value leaves the controls unchanged.
+		if (strflg.equals("2")) {
+			btn_edit_save.setVisibility(View.INVISIBLE);
+			btn_edit_back.setVisibility(View.INVISIBLE);
+			btn_del.setVisibility(View.INVISIBLE);
+			btn_zhaoxiang.setEnabled(false);
+			btn_money.setEnabled(false);
+			btn_account.setEnabled(false);
+			btn_sort.setEnabled(false);
+			btn_sonsort.setEnabled(false);
+			btn_summary.setEnabled(false);
+			btn_customer.setEnabled(false);
+			btn_date.setEnabled(false);
+			btn_danjuhao.setEnabled(false);
+			btn_selectrate.setEnabled(false);
+			
+		}
+	}
+
+	private Cursor getgetpayinfobyid(String strsearchid) {
+		String databaseFilename = EACommon.GetDB();
+		// Like every cursor helper here, this returns null when there is no database file name or
+		// the query throws.
+		if (databaseFilename == null)
+			return null;
+		final SQLiteDatabase mydatabase = SQLiteDatabase.openOrCreateDatabase(
+				databaseFilename, null);
+		Cursor cursor = null;
+		if (mydatabase.isOpen()) {
+			/** Try to connect to database */
+			try {
+				// Callers read this cursor by column index, and several names repeat. GPT, DGPT
+				// and CTM describe this record itself; TGPT, RDGPT and RCTM describe the
+				// receivable or payable it links to through TRP. Left joins keep the row when any
+				// link is empty.
+				String strsql = "select GP.TGP_GatheringPaymentId,GP.TGP_GatheringPaymentType, GP.TGP_Money,GP.TGP_CMPAccountId,"
+						+ "ACT.CMP_AccountName, GP.TGP_GatheringPaymentTypeId, "
+						+ "GPT.GPT_GatheringPaymentTypeName, GP.TGP_Explanation,GP.TGP_Date,GP.TGP_CustomerId,CTM.CTM_Name, "
+						+ " GP.TGP_ReceivablePayableId,TRP.TRP_Date,TGPT.GPT_GatheringPaymentTypeName,TRP.TRP_Money,GP.TGP_Attachment,GP.TGP_BillPhotoPath,"
+						+ "GP.TGP_GatheringPaymentTypeDetailId,DGPT.GPT_GatheringPaymentTypeDetailName, RDGPT.GPT_GatheringPaymentTypeDetailName,RCTM.CTM_Name  from TBL_GatheringPayment GP "
+						+ "left join TBL_CMPAccount ACT on GP.TGP_CMPAccountId =ACT.CMP_AccountId  "
+						+ "left join TBL_GatheringPaymentType GPT on GP.TGP_GatheringPaymentTypeId =GPT.GPT_GatheringPaymentTypeId  "
+						+"left join TBL_GatheringPaymentTypeDetail  DGPT on GP.TGP_GatheringPaymentTypeDetailId = DGPT.GPT_GatheringPaymentTypeDetailId  "
+						+ "left join TBL_Customer CTM on CTM.CTM_Id =GP.TGP_CustomerId  "
+						+ "left join TBL_ReceivablePayable TRP on TRP.TRP_ReceivablePayableId =GP.TGP_ReceivablePayableId  "
+						+ "left join TBL_GatheringPaymentType TGPT on TGPT.GPT_GatheringPaymentTypeId=TRP.TRP_GatheringPaymentTypeId "
+						+"left join TBL_GatheringPaymentTypeDetail RDGPT on RDGPT.GPT_GatheringPaymentTypeDetailId =TRP.TRP_GatheringPaymentTypeDetailId "
+						+ " left join TBL_Customer RCTM on RCTM.CTM_Id =TRP.TRP_CustomerId "
+						+ " where  GP.TGP_GatheringPaymentId = ?";
+				cursor = mydatabase.rawQuery(strsql,
+						new String[] { String.valueOf(strsearchid) });
+				// 先取行数，使数据在关闭数据库前读入
+				cursor.getCount();
+				// The cursor stays usable after this close only because getCount has already read
+				// its rows.
+				mydatabase.close();
+			} catch (Exception e) {
+				Log.e("tag:", e.getMessage());
+				cursor = null;
+			}
+		}
+		return cursor;
+
+	}
+
+	private void ChangeRandPRadioImg(int selectedItem, boolean checked) {
+		// The lists behind the adapters hold HashMap items, so the "img" flag is changed in place
+		// and the adapter only needs a refresh. The flag is "1" for checked and "0" otherwise.
+		HashMap<String, Object> map = (HashMap<String, Object>) randpadapter
+				.getItem(selectedItem);
+		if (checked)
+			map.put("img", "1");
+		else
+			map.put("img", "0");
+		randpadapter.notifyDataSetChanged();
+	}
+
+	// 获取应收应付信息
+	private void gettherandpinfo() {
+		// The helper returns null when EACommon.GetDB() gives null or the query throws, and
+		// getCount is called on that result directly.
+		Cursor curtype = gettherandplistdata();
+		int intcount = curtype.getCount();
+		// The loop runs at most getCount times and also stops as soon as moveToNext reports no
+		// further row. The same pattern is used in every list builder below.
+		curtype.moveToFirst();
+		// Index 0 is always the "(无)" entry, so adapter positions are one ahead of cursor rows.
+		// Its TRP_Date holds the label and its money is "0".
+		randpdata = new ArrayList<Map<String, Object>>();
+		// 加一个无
+		Map<String, Object> item = new HashMap<String, Object>();
+		item.put("TRP_ReceivablePayableId", "");
+		item.put("TRP_GatheringPaymentTypeId", "");
+		item.put("GPT_GatheringPaymentTypeDetailName", "");
+		item.put("CTM_Name", "");
+		item.put("TRP_Money", "0");
+		item.put("TRP_Date", "(无)");
+		item.put("img", "0");
+		randpdata.add(item);
+		for (int i = 0; i < intcount; i++) {
+			Map<String, Object> item2 = new HashMap<String, Object>();
+			item2.put("TRP_ReceivablePayableId", curtype.getString(0));
+			item2.put("TRP_GatheringPaymentTypeId", curtype.getString(1));
+			item2.put("GPT_GatheringPaymentTypeDetailName", curtype.getString(2));
+			item2.put("CTM_Name", curtype.getString(3));
+			item2.put("TRP_Money", String.valueOf(curtype.getDouble(4)));
+			item2.put("TRP_Date", curtype.getString(5));
+			item2.put("img", curtype.getString(6));
+			randpdata.add(item2);
+			if (!curtype.moveToNext()) {
+				break;
+			}
+		}
+		curtype.close();
+	}
+
+	private Cursor gettherandplistdata() {
+		String databaseFilename = EACommon.GetDB();
+		if (databaseFilename == null)
+			return null;
+		final SQLiteDatabase mydatabase = SQLiteDatabase.openOrCreateDatabase(
+				databaseFilename, null);
+		Cursor cursor = null;
+		if (mydatabase.isOpen()) {
+			/** Try to connect to database */
+			try {
+				// intstate is an int, so only its digits are joined into the SQL. The constant 0
+				// img column gives every row an unselected "img" of "0".
+				String strsql = "select TBL_ReceivablePayable.TRP_ReceivablePayableId,TBL_GatheringPaymentType.GPT_GatheringPaymentTypeName, TBL_GatheringPaymentTypeDetail.GPT_GatheringPaymentTypeDetailName,TBL_Customer.CTM_Name, TBL_ReceivablePayable.TRP_Money,TBL_ReceivablePayable.TRP_Date, 0 img from TBL_ReceivablePayable "
+						+ "left join TBL_GatheringPaymentType  on TBL_GatheringPaymentType.GPT_GatheringPaymentTypeId =TBL_ReceivablePayable.TRP_GatheringPaymentTypeId  "
+						+"left join TBL_GatheringPaymentTypeDetail on TBL_GatheringPaymentTypeDetail.GPT_GatheringPaymentTypeDetailId =TBL_ReceivablePayable.TRP_GatheringPaymentTypeDetailId "
+						+ " left join TBL_Customer on TBL_Customer.CTM_Id =TBL_ReceivablePayable.TRP_CustomerId "
+						+ " where TBL_ReceivablePayable.TRP_Date <= ? and TBL_ReceivablePayable.TRP_ReceivablePayableType =" + intstate;
+
+
+				// String.valueOf on a null strgetpaydate binds the text "null". TRP_Date is
+				// compared as text, so the date strings must share one sortable format for <= to
+				// work.
+				cursor = mydatabase.rawQuery(strsql,
+						new String[] { String.valueOf(strgetpaydate) });
+				// As in getgetpayinfobyid, getCount makes the cursor read its rows now, before the
+				// database is closed on the next line; the helpers below repeat this for the same
+				// reason.
+				cursor.getCount();
+				mydatabase.close();
+			} catch (Exception e) {
+				Log.e("tag:", e.getMessage());
+				cursor = null;
+			}
+		}
+		return cursor;
+	}
+
+	private void ChangeCustomerRadioImg(int selectedItem, boolean checked) {
+		HashMap<String, Object> map = (HashMap<String, Object>) cstadapter
+				.getItem(selectedItem);
+		if (checked)
+			map.put("img", "1");
+		else
+			map.put("img", "0");
+		cstadapter.notifyDataSetChanged();
+	}
+
+	// 获取客户信息
+	private void getthecustomerinfo() {
+		Cursor curtype = getthecustomerlistdata();
+		int intcount = curtype.getCount();
+		curtype.moveToFirst();
+		// As with randpdata, a "(无)" customer with an empty CTM_Id sits at index 0 ahead of the
+		// database rows.
+		customerdata = new ArrayList<Map<String, Object>>();
+		// 加一个无
+		Map<String, Object> item = new HashMap<String, Object>();
+		item.put("CTM_Id", "");
+		item.put("CTM_Name", "(无)");
+		item.put("img", "0");
+		customerdata.add(item);
+		for (int i = 0; i < intcount; i++) {
+			Map<String, Object> item2 = new HashMap<String, Object>();
+			item2.put("CTM_Id", curtype.getString(0));
+			item2.put("CTM_Name", curtype.getString(1));
+			item2.put("img", curtype.getString(2));
+			customerdata.add(item2);
+			if (!curtype.moveToNext()) {
+				break;
+			}
+		}
+		curtype.close();
+	}
+
+	private Cursor getthecustomerlistdata() {
+		String databaseFilename = EACommon.GetDB();
+		if (databaseFilename == null)
+			return null;
+		final SQLiteDatabase mydatabase = SQLiteDatabase.openOrCreateDatabase(
+				databaseFilename, null);
+		Cursor cursor = null;
+		if (mydatabase.isOpen()) {
+			/** Try to connect to database */
+			try {
+				String strsql = "select CTM_Id,CTM_Name,0 img from TBL_Customer ";
+				cursor = mydatabase.rawQuery(strsql, null);
+				cursor.getCount();
+				mydatabase.close();
+			} catch (Exception e) {
+				Log.e("tag:", e.getMessage());
+				cursor = null;
+			}
+		}
+		return cursor;
+	}
+
+	private void ChangeSonTypeRadioImg(int selectedItem, boolean checked) {
+		HashMap<String, Object> map = (HashMap<String, Object>) sontypeadapter
+				.getItem(selectedItem);
+		if (checked)
+			map.put("img", "1");
+		else
+			map.put("img", "0");
+		sontypeadapter.notifyDataSetChanged();
+	}
+
+	private void ChangeTypeRadioImg(int selectedItem, boolean checked) {
+		HashMap<String, Object> map = (HashMap<String, Object>) typeadapter
+				.getItem(selectedItem);
+		if (checked)
+			map.put("img", "1");
+		else
+			map.put("img", "0");
+		typeadapter.notifyDataSetChanged();
+	}
+
+	private void initsontypeinfo() {
+		// The list starts with only the blank entry at index 0. getthesontypeinfo replaces it with
+		// database rows and adds no blank entry.
+		sontypedata = new ArrayList<Map<String, Object>>();
+		// 加一个无
+		Map<String, Object> item = new HashMap<String, Object>();
+		item.put("GPT_GatheringPaymentTypeDetailId", "");
+		item.put("GPT_GatheringPaymentTypeDetailName", "");
+		item.put("img", "0");
+		sontypedata.add(item);
+	}
+
+	private void getthesontypeinfo() {
+		Cursor curtype = getthesontypelistdata();
+		int intcount = curtype.getCount();
+		curtype.moveToFirst();
+		sontypedata = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < intcount; i++) {
+			Map<String, Object> item = new HashMap<String, Object>();
+			item.put("GPT_GatheringPaymentTypeDetailId", curtype.getString(0));
+			item.put("GPT_GatheringPaymentTypeDetailName", curtype.getString(1));
+			item.put("img", curtype.getString(2));
+			sontypedata.add(item);
+			if (!curtype.moveToNext()) {
+				break;
+			}
+		}
+		curtype.close();
+	}
+
+	private Cursor getthesontypelistdata() {
+		String databaseFilename = EACommon.GetDB();
+		if (databaseFilename == null)
+			return null;
+		final SQLiteDatabase mydatabase = SQLiteDatabase.openOrCreateDatabase(
+				databaseFilename, null);
+		Cursor cursor = null;
+		if (mydatabase.isOpen()) {
+			/** Try to connect to database */
+			try {
+				// strtypeid selects the detail rows belonging to one type. A null strtypeid binds
+				// the text "null", which gives no match unless a type id is stored as that text.
+				String strsql = "select GPT_GatheringPaymentTypeDetailId,GPT_GatheringPaymentTypeDetailName,0 img from TBL_GatheringPaymentTypeDetail  where GPT_GatheringPaymentTypeId = ?";
+
+				cursor = mydatabase.rawQuery(strsql,
+						new String[] { String.valueOf(strtypeid) });
+				cursor.getCount();
+				mydatabase.close();
+			} catch (Exception e) {
+				Log.e("tag:", e.getMessage());
+				cursor = null;
+			}
+		}
+		return cursor;
+	}
+
+	private void getthetypeinfo() {
+		Cursor curtype = getthetypelistdata();
+		int intcount = curtype.getCount();
+		curtype.moveToFirst();
+		typedata = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < intcount; i++) {
+			Map<String, Object> item = new HashMap<String, Object>();
+			item.put("GPT_GatheringPaymentTypeId", curtype.getString(0));
+			item.put("GPT_GatheringPaymentTypeName", curtype.getString(1));
+			item.put("img", curtype.getString(2));
+			typedata.add(item);
+			if (!curtype.moveToNext()) {
+				break;
+			}
+		}
+		curtype.close();
+	}
+
+	private Cursor getthetypelistdata() {
+		String databaseFilename = EACommon.GetDB();
+		if (databaseFilename == null)
+			return null;
+		
+		final SQLiteDatabase mydatabase = SQLiteDatabase.openOrCreateDatabase(
+				databaseFilename, null);
+		Cursor cursor = null;
+		if (mydatabase.isOpen()) {
+			/** Try to connect to database */
+			try {
+				// intstate chooses which kind of type is listed, the same value that filters
+				// TRP_ReceivablePayableType in gettherandplistdata.
+				String strsql = "select GPT_GatheringPaymentTypeId,GPT_GatheringPaymentTypeName,0 img from TBL_GatheringPaymentType  where GPT_GatheringPaymentType = "
+						+ String.valueOf(intstate);
+
+				cursor = mydatabase.rawQuery(strsql, null);
+				cursor.getCount();
+				mydatabase.close();
+			} catch (Exception e) {
+				Log.e("tag:", e.getMessage());
+				cursor = null;
+			}
+		}
+		return cursor;
+	}
+
+	private void ChangeAccountRadioImg(int selectedItem, boolean checked) {
+		HashMap<String, Object> map = (HashMap<String, Object>) actadapter
+				.getItem(selectedItem);
+		if (checked)
+			map.put("img", "1");
+		else
+			map.put("img", "0");
+		actadapter.notifyDataSetChanged();
+	}
+
+	// 账户信息
+	private void geteditaccountinfo() {
+		try {
+			String strbijiao = "";
+
+			Cursor curaccount = EACommon.GetAccountMoney();
+			int intcount = curaccount.getCount();
+			curaccount.moveToFirst();
+			accountdata = new ArrayList<Map<String, Object>>(); 
+			for (int i = 0; i < intcount; i++) {
+				// Every account stays out of accountdata unless its available amount is at least
+				// strmoney; an equal amount still qualifies. Any parse failure ends the loop in
+				// the catch below, leaving accountdata holding only the rows added so far.
+				String strjianchaid = curaccount.getString(0);
+				// 当前为选择的账户
+				if (strjianchaid.equals(strlaozhanghuid)) {
+					String strjine = String
+							.valueOf(curaccount.getDouble(2));
+					// For the account the record already uses, the amount available is its balance
+					// plus the record's old amount (strlaojine), since that amount is spent again
+					// on save. Example: balance 50, old amount 30, new strmoney 70 gives 80, so
+					// the account is listed with AccountMoney "80.0".
+					String showjine = String.valueOf(Double
+							.valueOf(strlaojine)
+							+ Double.valueOf(strjine));
+					// 与修改本次流水记账金额对比
+					if (Double.valueOf(showjine) >= Double
+							.valueOf(strmoney)) {
+						Map<String, Object> item = new HashMap<String, Object>();
+						item.put("CMP_AccountId", curaccount.getString(0));
+						item.put("CMP_AccountName", curaccount.getString(1));
+						item.put("AccountMoney", showjine);
+						item.put("img", "0");
+						accountdata.add(item);
+					}
+				} else {
+					// 与支出金额对比
+					strbijiao = curaccount.getString(2);
+					if (Double.valueOf(strbijiao) >= Double
+							.valueOf(strmoney)) {
+						Map<String, Object> item = new HashMap<String, Object>();
+						item.put("CMP_AccountId", curaccount.getString(0));
+						item.put("CMP_AccountName", curaccount.getString(1));
+						item.put("AccountMoney",
+								String.valueOf(curaccount
+										.getDouble(2)));
+						item.put("img", "0");
+						accountdata.add(item);
+					}
+				}
+				if (!curaccount.moveToNext()) {
+					break;
+				}
+			}
+			curaccount.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 账户信息
+	private void getzhichuaccountinfo() {
+		try {
+			String strbijiao = "";
+
+			Cursor curaccount = EACommon.GetAccountMoney();
+			int intcount = curaccount.getCount();
+			curaccount.moveToFirst();
+			accountdata = new ArrayList<Map<String, Object>>(); 
+			for (int i = 0; i < intcount; i++) {
+
+				// 与支出金额对比
+				strbijiao = curaccount.getString(2);
+				// Every account whose balance is at least strmoney is listed, with no adjustment
+				// for an earlier amount.
+				if (Double.valueOf(strbijiao) >= Double
+						.valueOf(strmoney)) {
+					Map<String, Object> item = new HashMap<String, Object>();
+					item.put("CMP_AccountId", curaccount.getString(0));
+					item.put("CMP_AccountName", curaccount.getString(1));
+					item.put("AccountMoney",
+							String.valueOf(curaccount.getDouble(2)));
+					item.put("img", "0");
+					accountdata.add(item);
+				}
+
+				if (!curaccount.moveToNext()) {
+					break;
+				}
+			}
+			curaccount.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 账户信息
+	private void gettheaccountinfo() {
+		try {
+			Cursor curaccount = EACommon.GetAccountMoney();
+			int intcount = curaccount.getCount();
+			curaccount.moveToFirst();
+			accountdata = new ArrayList<Map<String, Object>>(); 
+			// Every account is listed with its balance and no amount filter.
+			for (int i = 0; i < intcount; i++) {
+				Map<String, Object> item = new HashMap<String, Object>();
+				item.put("CMP_AccountId", curaccount.getString(0));
+				item.put("CMP_AccountName", curaccount.getString(1));
+				item.put("AccountMoney",
+						String.valueOf(curaccount.getDouble(2)));
+				item.put("img", "0");
+				accountdata.add(item);
+				if (!curaccount.moveToNext()) {
+					break;
+				}
+			}
+			curaccount.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 账户信息
+	private void gettheaccountinfo1() {
+		Cursor curaccount = gettheaccountlistdata();
+		int intcount = curaccount.getCount();
+		curaccount.moveToFirst();
+		accountdata = new ArrayList<Map<String, Object>>(); 
+		for (int i = 0; i < intcount; i++) {
+			Map<String, Object> item = new HashMap<String, Object>();
+			item.put("CMP_AccountId", curaccount.getString(0));
+			item.put("CMP_AccountName", curaccount.getString(1));
+			// The items here have no AccountMoney key; "img" comes from the constant column of the
+			// query.
+			item.put("img", curaccount.getString(2));
+			accountdata.add(item);
+			if (!curaccount.moveToNext()) {
+				break;
+			}
+		}
+		curaccount.close();
+	}
+
+	private Cursor gettheaccountlistdata() {
+		String databaseFilename = EACommon.GetDB();
+		if (databaseFilename == null)
+			return null;
+		final SQLiteDatabase mydatabase = SQLiteDatabase.openOrCreateDatabase(
+				databaseFilename, null);
+		Cursor cursor = null;
+		String[] col = new String[] { "CMP_AccountId", "CMP_AccountName" };
+		if (mydatabase.isOpen()) {
+			/** Try to connect to database */
+			try {
+				String strsql = "select CMP_AccountId,CMP_AccountName,0 img from   TBL_CMPAccount";
+				cursor = mydatabase.rawQuery(strsql, null);
+				cursor.getCount();
+				mydatabase.close();
+			} catch (Exception e) {
+				Log.e("tag:", e.getMessage());
+				cursor = null;
+			}
+		}
+		return cursor;
+	}
+
+	private Cursor GetRangeMonth() {
+		String databaseFilename = EACommon.GetDB();
+		if (databaseFilename == null)
+			return null;
+		final SQLiteDatabase mydatabase = SQLiteDatabase.openOrCreateDatabase(
+				databaseFilename, null);
+		Cursor cursor = null;
+		if (mydatabase.isOpen()) {
+			/** Try to connect to database */
+			try {
+				// Only the first row with Flag 0 is read; the cursor is empty when no such row
+				// exists.
+				String strsql = "select Range from TBL_Range  where Flag =0 limit 1";
+				cursor = mydatabase.rawQuery(strsql, null);
+				cursor.getCount();
+				mydatabase.close();
+			} catch (Exception e) {
+				Log.e("tag:", e.getMessage());
+				cursor = null;
+			}
+		}
+		return cursor;
+	}
+
+	private Cursor Getzhangtaoriqi() {
+		String databaseFilename = EACommon.GetDB();
+		if (databaseFilename == null)
+			return null;
+		final SQLiteDatabase mydatabase = SQLiteDatabase.openOrCreateDatabase(
+				databaseFilename, null);
+		Cursor cursor = null;
+		String[] col = new String[] { "AWI_ZTQYRQ" };
+		if (mydatabase.isOpen()) {
+			/** Try to connect to database */
+			try {
+				// All rows of the table are returned; callers choose which row to use.
+				cursor = mydatabase.query("TBL_AccountWrapInfo", col, null,
+						null, null, null, null);
+				cursor.getCount();
+				mydatabase.close();
+			} catch (Exception e) {
+				Log.e("tag:", e.getMessage());
+				cursor = null;
+			}
+		}
+		return cursor;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent){
+		super.onActivityResult(requestCode, resultCode, intent);
+		if(requestCode ==2 && resultCode ==RESULT_OK){
+			flagCamera =1;
+			bundlecamer = intent.getExtras();
+			
+			picURL = bundlecamer.getString("KEY_PICT");
+			strctrlflag = bundlecamer.getString("controlflag");
+			String strmvalue = bundlecamer.getString("money");
+			streditmoneyflag = bundlecamer.getString("moneyflag");
+			strmoney=FormatMoney.getFormatMoneyNoSymbol(strmvalue);
+			streditmoneyshow = strmoney;
+		}
+		// This switch branches on resultCode alone, so a requestCode 2 result with RESULT_OK runs
+		// the block above and then the RESULT_OK case, which overwrites its money and picture
+		// fields.
+		switch(resultCode){
+		case RESULT_OK:
+			Bundle b = intent.getExtras();
+			String strvalue1 = b.getString("ratcode");
+			String strrate =b.getString("newrate");
+			bundlecamer = intent.getExtras();
+			// The RESULT_OK case reads the amount from "strmoney", while the other cases read
+			// "money".
+			String strmvalue = bundlecamer.getString("strmoney");
+			streditmoneyflag = bundlecamer.getString("moneyflag");
+			strctrlflag = bundlecamer.getString("controlflag");
+			picURL = bundlecamer.getString("KEY_PICT");
+			strmoney=FormatMoney.getFormatMoneyNoSymbol(strmvalue);
+			streditmoneyshow = FormatMoney.getFormatMoneyNoSymbol(strmvalue);
+			strsumsavemoney = FormatMoney.getFormatMoneyNoSymbol(strmvalue);
+			strquxiao = bundlecamer.getString("quxiao");
+			String isselect = bundlecamer.getString("selectrate");
+			String strratecode =bundlecamer.getString("sendratcode");
+			String strtemprate =bundlecamer.getString("sendrate");
+			// "yes" keeps the rate code and rate chosen in the returning screen; any other value
+			// keeps the ones that were sent to it.
+			if(isselect.equals("yes")){
+                strRateName = strvalue1;
+				strnewrate=strrate;
+			}else{
+                strRateName = strratecode;
+				strnewrate=strtemprate;
+			}
+			break;
+		case 2:
+			bundlecamer = intent.getExtras();
+			String strmvalue2 = bundlecamer.getString("money");
+			streditmoneyflag = bundlecamer.getString("moneyflag");
+			strctrlflag = bundlecamer.getString("controlflag");
+			picURL = bundlecamer.getString("KEY_PICT");
+			strmoney= FormatMoney.getFormatMoneyNoSymbol(strmvalue2);
+			streditmoneyshow = FormatMoney.getFormatMoneyNoSymbol(strmvalue2);
+			strsumsavemoney = FormatMoney.getFormatMoneyNoSymbol(strmvalue2);
+			strquxiao = bundlecamer.getString("quxiao");
+			String strratecode1 =bundlecamer.getString("sendratcode");
+			String strtemprate1 =bundlecamer.getString("sendrate");
+			// "bianji" resets the rate to RMB at 1. Any other value takes the sent rate and
+			// replaces the amount set just above with the "strmoney" extra.
+			if(strquxiao.equals("bianji")){
+                strRateName = "RMB";
+				strnewrate="1";
+			}else{
+                strRateName = strratecode1;
+				strnewrate=strtemprate1;
+				String strtempm= bundlecamer.getString("strmoney");
+				strmoney= FormatMoney.getFormatMoneyNoSymbol(strtempm);
+				streditmoneyshow = FormatMoney.getFormatMoneyNoSymbol(strtempm);
+				strsumsavemoney = FormatMoney.getFormatMoneyNoSymbol(strtempm);
+			}
+			break;
+			
+		case 3:
+			bundlecamer = intent.getExtras();
+			String strmvalue3 = bundlecamer.getString("money");
+			streditmoneyflag = bundlecamer.getString("moneyflag");
+			strctrlflag = bundlecamer.getString("controlflag");
+			picURL = bundlecamer.getString("KEY_PICT");
+			strmoney= FormatMoney.getFormatMoneyNoSymbol(strmvalue3);
+			streditmoneyshow = FormatMoney.getFormatMoneyNoSymbol(strmvalue3);
+			break;
+		case 4:
+			bundlecamer = intent.getExtras();
+			String strmvalue4 = bundlecamer.getString("money");
+			streditmoneyflag = bundlecamer.getString("moneyflag");
+			strctrlflag = bundlecamer.getString("controlflag");
+			picURL = bundlecamer.getString("KEY_PICT");
+			strmoney= FormatMoney.getFormatMoneyNoSymbol(strmvalue4);
+			streditmoneyshow = FormatMoney.getFormatMoneyNoSymbol(strmvalue4);
+			break;
+		}
+	}
+	/**
+	 * Width and height scale separately, so aspect ratio is not kept. A 300x200 bitmap scales by
+	 * 55/300 and 55/200, and ends up 55x55, or 75x75 on 480x800 and 480x854 screens.
+	 */
+	public Bitmap setBitmapSize(Bitmap bitmap){
+		int width=bitmap.getWidth();
+		int height=bitmap.getHeight();
+		int newWidth1=55;int newHeight1=55;
+		if(screenWidth ==480 && screenHeigth ==800){
+			newWidth1=75;newHeight1=75;
+		}else if(screenWidth ==480 && screenHeigth ==854){
+			newWidth1=75;newHeight1=75;
+		}
+		// calculate the scale
+		float scaleWidth = ((float) newWidth1) / width;
+		float scaleHeight = ((float) newHeight1) / height;
+		
+		// create a matrix for the manipulation
+		Matrix matrix = new Matrix();
+		
+		// resize the Bitmap
+		matrix.postScale(scaleWidth, scaleHeight);
+
+		Bitmap newbitmap=Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+		return newbitmap;
+		
+	} 
+	/**
+	 * Returns null when the file is missing. BitmapFactory also returns null for data it cannot
+	 * decode.
+	 */
+	public static Bitmap getLoacalBitmap(String url) {
+		Bitmap bitmap;
+		FileInputStream fis;
+		try {
+			fis = new FileInputStream(url);
+			bitmap = BitmapFactory.decodeStream(fis);
+			return bitmap;
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			return null;
+		}
+    } 
+	/**
+	 * Queries for a record whose id equals strcode. Returns null when there is no database path or
+	 * the query throws.
+	 */
+	private Cursor checkcode(){
+		String databaseFilename = EACommon.GetDB();
+		SQLiteDatabase mydatabase;
+		String[] columns = new String[] { "CTM_Name" };
+		Cursor myCursor;
+		if (databaseFilename == null)
+			return null;
+		mydatabase = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
+		if(mydatabase.isOpen()){
+			try{
+				String strcheckcode = "select TGP_GatheringPaymentId from TBL_GatheringPayment where TGP_GatheringPaymentId =?";
+				myCursor = mydatabase.rawQuery(strcheckcode, new String[] { String.valueOf(strcode) });
+				int m = myCursor.getCount();
+				mydatabase.close();
+				return myCursor;
+			}catch (Exception ex) {
+				Log.e("tag:", ex.getMessage());
+			}
+		}
+		return null;
+	}
+	private boolean UpdateGatheringPayment(){
+		String databaseFilename = EACommon.GetDB();
+		SQLiteDatabase mydatabase;
+		if (databaseFilename == null)
+			return false;
+		mydatabase = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
+		if(mydatabase.isOpen()){
+			try{
+				String strsaveaccountid ="";
+				// A null or empty id becomes the "null" marker, so it is stored as SQL NULL
+				// through sqlValue.
+				if(straccountid==null ||straccountid.length()==0 ){
+					strsaveaccountid ="null";
+				}else{strsaveaccountid =straccountid;}
+				String strsavetypeid ="";
+				if(strtypeid==null ||strtypeid.length()==0 ){
+					strsavetypeid ="null";
+				}else{strsavetypeid =strtypeid;}
+				
+				String strsavesontypeid ="";
+				if(strsontypeid==null ||strsontypeid.length()==0 ){
+					strsavesontypeid ="null";
+				}else{strsavesontypeid =strsontypeid;}
+				String strsavemoney ="";
+				if(strmoney==null ||strmoney.length()==0 ){
+					strsavemoney ="null";
+				}else{strsavemoney =strmoney;}
+				
+				String strsaveattachment ="";
+				if(strAttachment==null ||strAttachment.length()==0 ){
+					strsaveattachment ="null";
+				}else{strsaveattachment =strAttachment;}
+				
+				String strsqlupdateinfo;
+				String picName,savePic ="";
+				if(picURL==null || picURL.length()==0){
+				}else
+				{
+					// The file name keeps its leading slash. For "/a/b/c.jpg", picName is "/c.jpg"
+					// and savePic is PHOTO + "/c.jpg". A path with no "/" makes substring throw,
+					// and the catch then returns false.
+					picName = picURL.substring(picURL.lastIndexOf("/"), picURL.length());	
+					savePic = PHOTO+picName;
+				}
+				// intstate is an int, so concatenating it cannot break the statement's quoting.
+				strsqlupdateinfo = "update TBL_GatheringPayment set TGP_GatheringPaymentType = "+intstate+", "
+				+"TGP_Money =?, "
+				+"TGP_BillPhotoPath =?"+","
+				+"TGP_CMPAccountId =?, "
+				+"TGP_GatheringPaymentTypeId =?,"
+				+"TGP_Explanation =?, "
+				+"TGP_Date=?,"
+				+"TGP_CustomerId =?,"
+				+"TGP_ReceivablePayableId=?, "
+				+"TGP_Attachment=?,"
+				+"TGP_GatheringPaymentTypeDetailId = ?  "
+				+"where TGP_GatheringPaymentId =?";   
+				// Argument order must follow the placeholders: money, photo, account, type,
+				// explanation, date, customer, receivable, attachment, detail type, then the id
+				// for the WHERE clause. Fields passed through String.valueOf instead of sqlValue
+				// are stored as the text "null" when they are null.
+				mydatabase.execSQL(strsqlupdateinfo, new Object[] { sqlValue(strsavemoney), savePic,
+						sqlValue(strsaveaccountid), sqlValue(strsavetypeid), String.valueOf(strremark),
+						String.valueOf(strgetpaydate), String.valueOf(strcustomerid), String.valueOf(strrandpid),
+						sqlValue(strsaveattachment), sqlValue(strsavesontypeid),
+						String.valueOf(strcode) });
+				mydatabase.close();
+				return true;
+		}catch (Exception ex) {
+				Log.e("tag:", ex.getMessage());
+				return false;  }
+		}
+		// Reached only when the database did not open, and the result is still true.
+		return true;
+	}
+	private boolean inserttheGatheringPayment(){
+		String databaseFilename = EACommon.GetDB();
+		SQLiteDatabase mydatabase;
+		if (databaseFilename == null)
+			return false;
+		mydatabase = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
+		if(mydatabase.isOpen()){
+			try{
+				String strsaveaccountid ="";
+				if(straccountid==null ||straccountid.length()==0 ){
+					strsaveaccountid ="null";
+				}else{strsaveaccountid =straccountid;}
+				String strsavetypeid ="";
+				if(strtypeid==null ||strtypeid.length()==0 ){
+					strsavetypeid ="null";
+				}else{strsavetypeid =strtypeid;}
+				
+				String strsavesontypeid ="";
+				if(strsontypeid==null ||strsontypeid.length()==0 ){
+					strsavesontypeid ="null";
+				}else{strsavesontypeid =strsontypeid;}
+				String strsavemoney ="";
+				if(strmoney==null ||strmoney.length()==0 ){
+					strsavemoney ="null";
+				}else{strsavemoney =strmoney;}
+				
+				String strsaveattachment ="";
+				if(strAttachment==null ||strAttachment.length()==0 ){
+					strsaveattachment ="null";
+				}else{strsaveattachment =strAttachment;}
+				
+				String strsqlupdateinfo;
+				String picName,savePic ="";
+				if(picURL==null || picURL.length()==0){
+				}else
+				{
+					picName = picURL.substring(picURL.lastIndexOf("/"), picURL.length());	
+					savePic = PHOTO+picName;
+				}
+				
+				strsqlupdateinfo = "insert into TBL_GatheringPayment (TGP_GatheringPaymentType, TGP_Money,TGP_BillPhotoPath,TGP_CMPAccountId,"
+				+"TGP_GatheringPaymentTypeId,TGP_GatheringPaymentTypeDetailId,"
+				+"TGP_Explanation, TGP_Date,TGP_CustomerId,TGP_ReceivablePayableId,TGP_Attachment)"
+				+"values ("+intstate+",?, ?,?,"
+				+"?,"
+				+"?,"
+				+"?,?,?,"
+				+"?,?)";   		
+				// The insert places the detail type id before the explanation, unlike the update,
+				// so this order differs from the one above.
+				mydatabase.execSQL(strsqlupdateinfo, new Object[] { sqlValue(strsavemoney), savePic,
+						sqlValue(strsaveaccountid), sqlValue(strsavetypeid), sqlValue(strsavesontypeid),
+						String.valueOf(strremark),
+						String.valueOf(strgetpaydate), String.valueOf(strcustomerid), String.valueOf(strrandpid),
+						sqlValue(strsaveattachment) });
+				mydatabase.close();
+				return true;
+			}catch (Exception ex) {
+				Log.e("tag:", ex.getMessage());
+				return false;  }
+			}
+		return true;
+	}
+	
+	/**
+	 * The literal text "null" is the shared marker for an empty field and becomes SQL NULL here. A
+	 * real value equal to "null" would also be stored as NULL.
+	 */
+	private static String sqlValue(String value){
+		return "null".equals(value) ? null : value;
+	}
+
+	private boolean delgetpayinfobycode(String strdelcode){
+		String databaseFilename = EACommon.GetDB();
+		SQLiteDatabase mydatabase;
+		if (databaseFilename == null)
+			return false;
+		mydatabase = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
+		if(mydatabase.isOpen()){
+			try{
+				String strsql = "delete from TBL_GatheringPayment "+" where TGP_GatheringPaymentId =?";
+				mydatabase.execSQL(strsql, new Object[] { String.valueOf(strdelcode) });
+				mydatabase.close();
+				return true;
+			}catch (Exception ex) {
+				Log.e("tag:", ex.getMessage());
+				return false;  }
+		}
+		return true;
+		}
+	  
+	 /**
+	  * A file that is missing or cannot be deleted is skipped, and errors are only logged.
+	  */
+	 private void delFile(String strFileName) {   
+		    try {   
+		      File myFile = new File(strFileName);   
+		      if(myFile.exists()){   
+		        myFile.delete();   
+		      }   
+		        } catch(Exception e) {   
+		            Log.e("TAG",e.toString());   
+		            e.printStackTrace();   
+		        }   
+		 }   
+	/**
+	 * Returns a cursor over the photo path stored for the given id. Nothing is deleted here.
+	 */
+	private Cursor deletePictureFile(String strdelcode){
+		String databaseFilename = EACommon.GetDB();
+		SQLiteDatabase mydatabase;
+		Cursor myCursor;
+		if (databaseFilename == null)
+			return null;
+		mydatabase = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
+		if(mydatabase.isOpen()){
+			try{
+				String strsql = "select TGP_BillPhotoPath from TBL_GatheringPayment" +
+				" where TGP_GatheringPaymentId =?";
+				myCursor = mydatabase.rawQuery(strsql, new String[] { String.valueOf(strdelcode) });
+				int count11 = myCursor.getCount();
+				mydatabase.close();
+				return myCursor;
+			}catch (Exception ex) {
+				Log.e("tag:", ex.getMessage());
+				}
+		}
+		return null;
+	}
+	/**
+	 * This requires MyData and the chosen subdirectory to exist, because listFiles returns null
+	 * otherwise. The "last" directory follows listFiles order, which File does not promise to
+	 * sort. The result is DATABASE_PATH/MyData/<dir>/<dir>/photo.
+	 */
+	private void getPhotoUrl() {
+		String pInput = "";
+		//MyData下的最后一个子目录
+		File dir = new File(DATABASE_PATH+"/"+"MyData"); 
+		File[] subFile = dir.listFiles(); 
+		for(int i =0;i<subFile.length; i++){
+			if (subFile[i].isDirectory())
+				pInput = subFile[i].getName();
+		}
+		//该目录下的最后一个子目录
+		dir = new File(DATABASE_PATH+"/"+"MyData"+"/"+pInput); 
+		String stryearpath = "";
+		subFile = dir.listFiles(); 
+		for(int i =0;i<subFile.length; i++){
+			if (subFile[i].isDirectory())
+				stryearpath = subFile[i].getName();
+		}
+		String path =DATABASE_PATH+"/"+"MyData"+"/"+pInput+"/"+stryearpath;
+		String strFile = "/photo"; 
+		PHOTO =path+strFile;
+	}
+	private void showjine(){
+		showPassWdPadView();
+	}
+	private void showzhanghu(){
+		// An empty account list shows a hint, but the dialog still opens so an account can be
+		// added from it.
+		int intcount = actadapter.getCount();
+		if(intcount<=0){
+			DisplayToast("当前无账户信息，请点击“新增”新增账户后再选择账户。");
+		}
+		if(screenWidth ==320 && screenHeigth ==480){
+			accountdg.show();
+			accountdg.getWindow().setLayout(300, 411);
+		}else if(screenWidth ==480 && screenHeigth ==800){
+			accountdg.show();
+			accountdg.getWindow().setLayout(400, 611);
+		}else{
+			accountdg.show();
+			accountdg.getWindow().setLayout(600, 811);
+		}		
+	}
+	/**
+	 * strgetpaydate must be zero-padded yyyy-MM-dd for these fixed substring offsets. The month is
+	 * reduced by one because DatePickerDialog counts months from 0; for example, "03" becomes 2.
+	 */
+	private void showriqi(){
+			SimpleDateFormat datef = new SimpleDateFormat("yyyy-MM-dd");
+			int year = Integer.parseInt(strgetpaydate.substring(0, 4));
+			int month = Integer.parseInt(strgetpaydate.substring(5, 7)) - 1;
+			int day = Integer.parseInt(strgetpaydate.substring(8, 10));
+			DatePickerDialog datePickerDialog;
+			datePickerDialog = new DatePickerDialog(AddGatheringPaymentForm.this,
+			new DatePickerDialog.OnDateSetListener() {
+				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+					// This unpadded text only exists so it can be parsed below. Every branch then
+					// replaces it with the 年/月/日 form.
+					txt_riqi.setText(Integer.toString(year) + "-"+ Integer.toString(monthOfYear + 1) + "-"+ Integer.toString(dayOfMonth));
+				
+					SimpleDateFormat datef = new SimpleDateFormat("yyyy-MM-dd");
+					Calendar calendar = Calendar.getInstance();
+					SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
+					String now = txt_riqi.getText().toString();
+					Date dateNow;
+					String strkjyear;
+					
+					String strZTQYR;
+					Date datezt;
+					int intkjyear = 0;
+					Cursor csdate = Getzhangtaoriqi();
+					csdate.moveToFirst();
+					strZTQYR = csdate.getString(0);
+					try {
+						// Date.getYear counts from 1900. If parsing fails, intkjyear stays 0.
+						datezt = sf.parse(strZTQYR);
+						intkjyear = datezt.getYear()+1900;
+					} catch (ParseException e) {
+						e.printStackTrace();
+					}
+					
+					Cursor csrange = GetRangeMonth();
+					csrange.moveToFirst();
+					String strfirstm = csrange.getString(0);
+					// The allowed range runs from the first day of the range's first month to
+					// December 31 of the same year. With first month "04", the range starts at
+					// year-04-01.
+					String strbeginyear = intkjyear+"-"+strfirstm+"-"+"01";
+
+
+					try {
+					strkjyear = intkjyear+"-"+"12-31";
+					Date dateendyear = sf.parse(strkjyear);
+					dateNow = sf.parse(now);
+					Date datebegindate = sf.parse(strbeginyear);
+					// An out-of-range pick leaves strgetpaydate unchanged and shows the previous
+					// date again.
+					if(dateNow.getTime() < datebegindate.getTime()){
+						DisplayToast("必须输入当前期间内或大于当前期间的年内日期。");
+						String strtempdate = strgetpaydate.substring(0, 4)+"年"+
+							strgetpaydate.substring(5, 7)+"月"+strgetpaydate.substring(8, 10)+"日";
+						txt_riqi.setText(strtempdate);
+					
+					}else if(dateNow.getTime() > dateendyear.getTime()){
+						DisplayToast("必须输入当前期间内或大于当前期间的年内日期。");
+						String strtempdate = strgetpaydate.substring(0, 4)+"年"+
+							strgetpaydate.substring(5, 7)+"月"+strgetpaydate.substring(8, 10)+"日";
+						txt_riqi.setText(strtempdate);
+					
+					}
+					else{
+						// Re-formatting gives back the padded form that the substring offsets need
+						// the next time.
+						strgetpaydate = datef.format(dateNow);
+						String strtempdate = strgetpaydate.substring(0, 4)+"年"+
+							strgetpaydate.substring(5, 7)+"月"+strgetpaydate.substring(8, 10)+"日";
+						txt_riqi.setText(strtempdate);
+					}
+					} catch (Exception e) {
+					}
+				}
+				}, year, month, day);
+			datePickerDialog.show();
+	}
+
+	private void showleibie(){
+			if(screenWidth ==320 && screenHeigth ==480){
+				typedg.show();
+				typedg.getWindow().setLayout(300, 411);
+			}else if(screenWidth ==480 && screenHeigth ==800){
+				typedg.show();
+				typedg.getWindow().setLayout(400, 611);
+			}else{
+				typedg.show();
+				typedg.getWindow().setLayout(600, 811);
+			}		
+	}
+	private void showzileibie(){
+		// Sub-categories depend on the chosen category, so the dialog opens only after strtypeid
+		// is set.
+		if(strtypeid != null && strtypeid.length()!=0){
+			int intcount = sontypeadapter.getCount();
+			if(intcount<=0){
+				DisplayToast("["+strtemptypename+"]类别下无子类别，可以点击“新增”新增子类别来细分该类别。");
+			}
+			if(screenWidth ==320 && screenHeigth ==480){
+				sontypedg.show();
+				sontypedg.getWindow().setLayout(300, 411);
+			}else if(screenWidth ==480 && screenHeigth ==800){
+				sontypedg.show();
+				sontypedg.getWindow().setLayout(400, 611);
+			}else{
+				sontypedg.show();
+				sontypedg.getWindow().setLayout(600, 811);
+			}		
+		}else{
+			DisplayToast("请先输入类别");
+		}	
+	}
+
+	/**
+	 * Opens a dialog that edits the summary text and then toggles the soft keyboard after
+	 * intyanchi milliseconds.
+	 */
+	private void showzhaiyao(){
+		View DialogView = View.inflate(this , R.layout.editremark, null);
+		EditText txt_newname = (EditText)DialogView.findViewById(R.id.zybj_txt_zy);
+		txt_newname.setText(strremark);
+		new AlertDialog.Builder(this).setTitle("编辑摘要").setView(DialogView)
+        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int whichButton)					
+			{ 
+				EditText txt_newname = (EditText)DialogView.findViewById(R.id.zybj_txt_zy);
+				// The field is overwritten even when the input is blank, but the label below
+				// changes only for non-empty text. A blank entry therefore clears strremark while
+				// the old label stays on screen.
+				strremark = txt_newname.getText().toString().trim();  
+				if(strremark.length() != 0){
+					txt_zhaiyao.setText(strremark);
+				}                     
+				 				
+			}
+		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int whichButton){
+			}
+		}).create().show();
+		
+		// toggle the soft keyboard once the dialog has had time to appear
+		Timer timer = new Timer();
+		timer.schedule(new TimerTask(){
+			@Override
+			public void run(){
+				Log.e("TAG", "run");
+				// This runs on the Timer's background thread. toggleSoftInput hides the keyboard
+				// if it is already showing rather than forcing it open.
+				InputMethodManager imm = (InputMethodManager) btn_summary.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);				
+			}
+		}, intyanchi);
+	}
+
+	/**
+	 * Removes the cached bill page for the current accounting month. Only the first four
+	 * characters of the account year form the folder. The month is not zero-padded, so month 3
+	 * gives BILL_3.html. Any failure is logged and ignored.
+	 */
+	private void DelBillByMonth()//删除单据指定月份指定会计年
+	{
+		try
+		{
+			int intdelm = EACommon.GetAccountMonth();
+			String strdelyear = EACommon.GetAccountYear().substring(0, 4);
+			String strdbztmc = EACommon.GetAccountName(); 
+			String strdelbillf = DATABASE_PATH + "/" +"MyData"+ "/" +  strdbztmc +"/"+ strdelyear+ "/" + "html" + "/" + "bill" +"/" 
+					+ "BILL_" + String.valueOf(intdelm) + ".html";
+			File dlfl = new File(strdelbillf);
+			if(dlfl.exists())
+			{
+				deletethenFile(dlfl);
+			}
+
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Depth-first delete. A directory's children go first because File.delete fails on a directory
+	 * that is not empty.
+	 */
+	private void deletethenFile(File file)//删除文件夹文件，以及文件夹
+	{
+		
+		if(file.exists())
+		{
+			if(file.isFile())
+			{
+				file.delete();
+				
+			}
+			else if(file.isDirectory())
+			{
+				File files[] = file.listFiles();
+				for(int i=0;i<files.length;i++)
+				{
+					deletethenFile(files[i]);
+					
+				}
+				
+			}
+			
+			file.delete();
+			
+		}
+		
+		else
+		{
+			System.out.println("所删除的文件不存在！"+'\n');
+		}
+		
+	} 
+	
+	/**
+	 * True only when the current entry's row has a non-empty TGP_ReceivablePayableId, meaning it
+	 * is linked to a receivable or payable.
+	 */
+	private boolean IsHaveConnect()
+	{
+		Cursor curdata;
+		curdata = GetConnect();
+		curdata.moveToFirst();
+		String strconnect = curdata.getString(0);
+		if(strconnect == null || strconnect.length() == 0)
+		{
+			return false;
+		}
+		return true;
+	}
+	
+	/**
+	 * Returns null when there is no database name or the query throws, so callers must allow for
+	 * null.
+	 */
+	private Cursor GetConnect()
+	{
+		String databaseFilename = EACommon.GetDB();
+
+		if (databaseFilename == null)
+		{
+			return null;
+		}
+
+		SQLiteDatabase mydatabase = SQLiteDatabase.openOrCreateDatabase(
+				databaseFilename, null);
+		
+		if (mydatabase.isOpen())
+		{
+			try
+			{
+				String strsql = "select TGP_ReceivablePayableId from TBL_GatheringPayment where TGP_GatheringPaymentId = ?";
+				Cursor cursor = mydatabase.rawQuery(strsql, new String[] { String.valueOf(strcode) });
+				// runs the query before the database is closed
+				cursor.getCount();
+				mydatabase.close();
+				return cursor;
+			} 
+			catch (Exception ex)
+			{
+				Log.e("tag:", ex.getMessage());
+
+			}
+		}
+		return null;
+	}
+
+	
+	/**
+	 * Total already settled against one receivable or payable, for the current direction only.
+	 * ifnull(sum, 0) makes the result a single row holding 0 when nothing matches. intstate is an
+	 * int, so the concatenation can only insert digits.
+	 */
+	private Cursor getgpbycode(String strsearchid)
+	{
+		String databaseFilename = EACommon.GetDB();
+
+		if (databaseFilename == null)
+		{
+			return null;
+		}
+
+		SQLiteDatabase mydatabase = SQLiteDatabase.openOrCreateDatabase(
+				databaseFilename, null);
+		
+		if (mydatabase.isOpen())
+		{
+			try
+			{
+				String strsql="select ifnull(sum(TGP_Money),0) from  TBL_GatheringPayment where TGP_ReceivablePayableId= ?  and TGP_GatheringPaymentType = "+ intstate;						
+			
+				Cursor cursor = mydatabase.rawQuery(strsql, new String[] { String.valueOf(strsearchid) });
+				// runs the query before the database is closed
+				cursor.getCount();
+				mydatabase.close();
+				return cursor;
+			} 
+			catch (Exception ex)
+			{
+
+				Log.e("tag:", ex.getMessage());
+				
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Balance = start money + money in - money out + transfers in - transfers out. Example: start
+	 * 100, type-0 entries 50, type-1 entries 20, transfers in 5, transfers out 10 gives 125. The
+	 * ifnull wrappers count an account with no entries or transfers as 0. Type values other than 0
+	 * and 1 add nothing.
+	 */
+	private Cursor GetAccountMoneyById(String strid)	
+	{
+		String databaseFilename = EACommon.GetDB();		
+		
+
+		// This tests for an empty name, not a null one, which differs from the other two query
+		// methods.
+		if (databaseFilename.length() != 0)
+		{
+			SQLiteDatabase mydatabase = SQLiteDatabase.openOrCreateDatabase(
+					databaseFilename, null);
+			if (mydatabase.isOpen())
+			{
+				try
+				{
+					String strSql = "select TBL_CMPAccount.CMP_AccountId,TBL_CMPAccount.CMP_AccountName "
+							+ ",(TBL_CMPAccount.CMP_StartMoney+ifnull(Gathering.GatheringMoney,0)-ifnull(AccountTransferOut.OutMoney,0)+ifnull(AccountTransferIn.InMoney,0)) AccountMoney "
+							+ "from TBL_CMPAccount "
+							+ "left join "
+							+ "(select TGP_CMPAccountid CMPAccountid "
+							+ ",SUM(ifnull(case TGP_GatheringPaymentType when 0  then TGP_Money  when 1  then -1* TGP_Money end,0)) GatheringMoney "
+							+ "from TBL_GatheringPayment group by TGP_CMPAccountid "
+							+ ") Gathering on Gathering.CMPAccountid= TBL_CMPAccount.CMP_AccountId "
+							+ "left join "
+							+ "(select CAT_AccountTransferOut TransferOutId,sum(CAT_Money) OutMoney from TBL_CMPAccountTransfer group by CAT_AccountTransferOut ) AccountTransferOut on AccountTransferOut.TransferOutId=TBL_CMPAccount.CMP_AccountId "
+							+ "left join "
+							+ "(select CAT_AccountTransferIn TransferInId,sum(CAT_Money) InMoney from TBL_CMPAccountTransfer group by CAT_AccountTransferIn ) AccountTransferIn on AccountTransferIn.TransferInId=TBL_CMPAccount.CMP_AccountId  "
+							+ "where TBL_CMPAccount.CMP_AccountId = ?";
+					Log.i("SQLTAG", strSql);
+					Cursor cursor = mydatabase.rawQuery(strSql, new String[] { String.valueOf(strid) });
+					Log.e("tag:", "1111111111111111111");
+					// runs the query before the database is closed
+					cursor.getCount();
+					mydatabase.close();
+					return cursor;
+
+				} catch (Exception ex)
+				{
+					Log.e("tag:", "222222222222222222");
+					Log.e("tag:", ex.getMessage());
+
+				}
+			}
+		}
+		return null;
+
+	}
+	
+	
+	
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		// Only the first back press is handled; auto-repeated back events do nothing here.
+		if ((keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0))
+		{
+			
+			if(bdsavedata != null){
+				
+				Intent intent = new Intent(); 
+				
+				// Result code 4 returns the saved form bundle with a "guanlian" marker. No result
+				// is set when nothing was saved.
+				bdsavedata.putString("guanlian", "guanlian");
+				intent.putExtras(bdsavedata);
+				setResult(4, intent);
+				
+			}
+			
+			
+			
+			//这一段为临时图片的删除
+			if(new File(PHOTOTEMP).exists()){
+				try{
+					File myFile = new File(PHOTOTEMP);
+					
+					// Only plain files are deleted. If PHOTOTEMP holds a subdirectory, the final
+					// delete of the folder fails and the folder remains.
+					File[] subFile = myFile.listFiles();
+					for (int i = 0; i < subFile.length; i++) {
+						if (!subFile[i].isDirectory()) {
+							String strlast = subFile[i].getName();
+							File delfile = new File(PHOTOTEMP + "/" + strlast);
+							delfile.delete();
+						}
+					}				
+					
+					myFile.delete();
+					
+				}catch(Exception e){   
+					Log.e("TAG", e.toString());
+					e.printStackTrace();  
+				}   
+			}
+			
+			finish();
+		}
+	
+		
+		
+		// Returns false for every key, so this method never marks an event as consumed.
+		return false;
+	}
+
+	
+	public void DisplayToast(String str)
+	{
+		Toast toast = Toast.makeText(this, str, Toast.LENGTH_LONG);
+		toast.show();
+	}
+
+	
+	/**
+	 * The view is hidden at once while a 500 ms fade plays over it. blishow tracks whether the pad
+	 * is showing.
+	 */
+	public void dismissPassWdPadView() {
+		Animation animation = new AlphaAnimation(1.0f, 0.0f);
+		animation.setDuration(500);
+		passwdview.setAnimation(animation);
+		passwdview.setVisibility(View.INVISIBLE);
+		blishow = false;
+	}
+
+	
+	private void showPassWdPadView() {
+		Animation animation = new AlphaAnimation(0.0f, 1.0f);
+		animation.setDuration(500);
+		passwdview.setAnimation(animation);
+		passwdview.setVisibility(View.VISIBLE);
+		blishow = true;
+	}
+	
+	
+	
+	/**
+	 * The adapters below inflate a new row on every call and ignore convertView. They report 0 as
+	 * every item id. Each row's "img" must be a non-null String: "0" draws the black marker and
+	 * anything else the blue one.
+	 */
+	public class AccountAdapter extends BaseAdapter {
+		private LayoutInflater inflater;
+
+		public AccountAdapter(Context c) {
+			inflater = LayoutInflater.from(c);
+		}
+
+		
+		public int getCount() {
+			return accountdata.size();
+		}
+
+		
+		public Object getItem(int position) {
+			return accountdata.get(position);
+		}
+
+		
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View myView = inflater.inflate(R.layout.selectaccountlist, null);
+			TextView txttype = (TextView) myView.findViewById(R.id.zhxz_list_text_show);
+			ImageView txtimg = (ImageView) myView.findViewById(R.id.zhxz_list_radioImg);
+			TextView txtmoney =  (TextView) myView.findViewById(R.id.zhxz_list_text_money);
+			String strtat = (String) accountdata.get(position).get("CMP_AccountName");
+			
+			txttype.setText(strtat);
+			
+			
+			String strmoney = (String) accountdata.get(position).get("AccountMoney");
+			
+			// AccountMoney must be stored as a String in the row map, or the cast above throws.
+			String strtempmoney = FormatMoney.getFormatMoney(strmoney);
+
+			txtmoney.setText(strtempmoney);
+			
+			if (((String) accountdata.get(position).get("img")).equals("0")) {
+				txtimg.setBackgroundResource(R.drawable.black);
+				
+			} else{
+				txtimg.setBackgroundResource(R.drawable.blue);
+			}
+			return myView;
+		}
+	}
+	
+	
+	public class TypeAdapter extends BaseAdapter {
+		private LayoutInflater inflater;
+
+		public TypeAdapter(Context c) {
+			inflater = LayoutInflater.from(c);
+		}
+
+		
+		public int getCount() {
+			return typedata.size();
+		}
+
+		
+		public Object getItem(int position) {
+			return typedata.get(position);
+		}
+
+		
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View myView = inflater.inflate(R.layout.selecttypelist, null);
+			TextView txttype = (TextView) myView.findViewById(R.id.lxxz_list_text_show);
+			ImageView txtimg = (ImageView) myView.findViewById(R.id.lxxz_list_radioImg);
+			String strtat = (String) typedata.get(position).get("GPT_GatheringPaymentTypeName");
+
+			txttype.setText(strtat);
+
+			if (((String) typedata.get(position).get("img")).equals("0")) {
+				txtimg.setBackgroundResource(R.drawable.black);
+				
+			} else{
+				txtimg.setBackgroundResource(R.drawable.blue);
+			}
+			return myView;
+		}
+	}
+	
+	
+	public class SonTypeAdapter extends BaseAdapter {
+		private LayoutInflater inflater;
+
+		public SonTypeAdapter(Context c) {
+			inflater = LayoutInflater.from(c);
+		}
+
+		
+		public int getCount() {
+			return sontypedata.size();
+		}
+
+		
+		public Object getItem(int position) {
+			return sontypedata.get(position);
+		}
+
+		
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View myView = inflater.inflate(R.layout.selecttypelist, null);
+			TextView txttype = (TextView) myView.findViewById(R.id.lxxz_list_text_show);
+			ImageView txtimg = (ImageView) myView.findViewById(R.id.lxxz_list_radioImg);
+			String strtat = (String) sontypedata.get(position).get("GPT_GatheringPaymentTypeDetailName");
+
+			txttype.setText(strtat);
+
+			if (((String) sontypedata.get(position).get("img")).equals("0")) {
+				txtimg.setBackgroundResource(R.drawable.black);
+				
+			} else{
+				txtimg.setBackgroundResource(R.drawable.blue);
+			}
+			return myView;
+		}
+	}
+	
+	
+	public class CustomerAdapter extends BaseAdapter {
+		private LayoutInflater inflater;
+
+		public CustomerAdapter(Context c) {
+			inflater = LayoutInflater.from(c);
+		}
+
+		
+		public int getCount() {
+			return customerdata.size();
+		}
+
+		
+		public Object getItem(int position) {
+			return customerdata.get(position);
+		}
+
+		
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View myView = inflater.inflate(R.layout.selectcustomerlist, null);
+			TextView txttype = (TextView) myView.findViewById(R.id.khxz_list_text_show);
+			ImageView txtimg = (ImageView) myView.findViewById(R.id.khxz_list_radioImg);
+			String strtat = (String) customerdata.get(position).get("CTM_Name");
+
+			txttype.setText(strtat);
+
+			if (((String) customerdata.get(position).get("img")).equals("0")) {
+				txtimg.setBackgroundResource(R.drawable.black);
+				
+			} else{
+				txtimg.setBackgroundResource(R.drawable.blue);
+			}
+			return myView;
+		}
+	}
+	
+	
+	public class RAndPAdapter extends BaseAdapter {
+		private LayoutInflater inflater;
+
+		public RAndPAdapter(Context c) {
+			inflater = LayoutInflater.from(c);
+		}
+
+		
+		public int getCount() {
+			return randpdata.size();
+		}
+
+		
+		public Object getItem(int position) {
+			return randpdata.get(position);
+		}
+
+		
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View myView = inflater.inflate(R.layout.selectrandplist, null);
+			TextView txtriqi = (TextView) myView.findViewById(R.id.ysyf_list_text_show);
+			TextView txttype = (TextView) myView.findViewById(R.id.ysyf_list_text_leibie);
+			TextView txtmoney =  (TextView) myView.findViewById(R.id.ysyf_list_text_jine);
+			ImageView txtimg = (ImageView) myView.findViewById(R.id.ysyf_list_radioImg);
+			String strtat = (String) randpdata.get(position).get("TRP_Date");
+			
+			String strtp = (String) randpdata.get(position).get("TRP_GatheringPaymentTypeId");
+			String strzileibie = (String) randpdata.get(position).get("GPT_GatheringPaymentTypeDetailName");
+			String strkehu = (String) randpdata.get(position).get("CTM_Name");
+			
+			String strid = (String) randpdata.get(position).get("TRP_ReceivablePayableId");
+			String suffix = null;
+			
+			// A row without a receivable/payable id shows only "(无)" in the date field and leaves
+			// the type and money fields empty.
+			if(strid == null||strid.length() == 0){
+				suffix = "(无)";
+				txtriqi.setText(suffix);
+			}else{
+				if(strzileibie == null||strzileibie.length() == 0){
+					strzileibie = "(无)";
+				}
+				
+				if(strkehu == null||strkehu.length() == 0){
+					strkehu = "(无)";
+				}
+				
+				// Shown as type id, detail name and customer, joined by dashes. A missing detail
+				// name or customer shows as "(无)".
+				String strroot = strtp + "-" + strzileibie + "-" + strkehu;
+				
+				String strqian = (String) randpdata.get(position).get("TRP_Money");
+				String strtempmoney = FormatMoney.getFormatMoney(strqian);
+				// TRP_Date must be at least 10 characters laid out like yyyy-MM-dd. Characters
+				// 0-3, 5-6 and 8-9 are kept, and the separators at 4 and 7 are dropped.
+				String strshowdate = strtat.substring(0, 4) + "年" + strtat.substring(5, 7) + "月" + strtat.substring(8, 10) + "日";
+				txtriqi.setText(strshowdate);
+				txttype.setText(strroot);
+				txtmoney.setText(strtempmoney);
+			}
+
+			String imgflg = (String) randpdata.get(position).get("img");
+			if (imgflg.equals("0")) {
+				txtimg.setBackgroundResource(R.drawable.black);
+			} else{
+				txtimg.setBackgroundResource(R.drawable.blue);
+			}
+			return myView;
+		}
+	}
+	
+	/**
+	 * Opens the calculator with request code 3. The whole form state goes with it so the form can
+	 * be rebuilt from the result. The keys here must match those read back when the result
+	 * arrives.
+	 */
+	private void showcomputer()
+	{
+				
+		Intent intent= new Intent();
+		intent.setClass(this,Cal.class);
+		
+		Bundle bundle = new Bundle();
+		
+		bundle.putString("controlflag", "gandpmoney");
+		bundle.putString("strcode", strcode);	
+		bundle.putInt("intstate", intstate);	
+		bundle.putString("strmoney", strmoney);
+		bundle.putString("straccountid", straccountid);
+		bundle.putString("strtempaccountname", strtempaccountname);
+		
+		bundle.putString("strtypeid", strtypeid);
+		bundle.putString("strtemptypename", strtemptypename);
+		bundle.putString("strremark", strremark);
+		
+		bundle.putString("strcustomerid", strcustomerid);
+		bundle.putString("strtempcoustomername", strtempcoustomername);
+		bundle.putString("strrandpid", strrandpid);
+		bundle.putString("strtemprandpdate", strtemprandpdate);
+		bundle.putString("strtemprandptypename", strtemprandptypename);
+		bundle.putString("strtemprandpmoney", strtemprandpmoney);
+		bundle.putString("strAttachment", strAttachment);
+		bundle.putString("strmode", strmode);
+		
+		bundle.putString("strgetpaydate", strgetpaydate);
+		bundle.putString("KEY_PICT", picURL);
+		
+		bundle.putString("strsontypeid", strsontypeid);
+		bundle.putString("strtempsontypename", strtempsontypename);
+		
+		// The raw ArrayList casts are needed because putParcelableArrayList expects a list of
+		// Parcelable, not Map.
+		bundle.putParcelableArrayList("accountdata", (ArrayList) accountdata);
+		bundle.putParcelableArrayList("typedata", (ArrayList) typedata);
+		bundle.putParcelableArrayList("sontypedata", (ArrayList) sontypedata);
+		bundle.putParcelableArrayList("customerdata", (ArrayList) customerdata);
+		bundle.putParcelableArrayList("randpdata", (ArrayList) randpdata);
+		
+		bundle.putString("xinzengflag", "");
+		
+		bundle.putString("sendratcode", strRateName);
+		bundle.putString("sendrate", strnewrate);
+		intent.putExtras(bundle);
+		startActivityForResult(intent, 3);
+	}
+
+	/**
+	 * Opens the rate list with request code 0. It sends the same keys as showcomputer plus
+	 * "quxiao", so a change to one bundle usually needs the same change in the other.
+	 */
+	private void showselectratelist()
+	{
+				
+		Intent intent= new Intent();
+		intent.setClass(this,numSelectRate.class);
+		
+		Bundle bundle = new Bundle();
+		
+		bundle.putString("controlflag", "gandpmoney");
+		bundle.putString("strcode", strcode);	
+		bundle.putInt("intstate", intstate);	
+		bundle.putString("strmoney", strmoney);
+		bundle.putString("straccountid", straccountid);
+		bundle.putString("strtempaccountname", strtempaccountname);
+		
+		bundle.putString("strtypeid", strtypeid);
+		bundle.putString("strtemptypename", strtemptypename);
+		bundle.putString("strremark", strremark);
+		
+		bundle.putString("strcustomerid", strcustomerid);
+		bundle.putString("strtempcoustomername", strtempcoustomername);
+		bundle.putString("strrandpid", strrandpid);
+		bundle.putString("strtemprandpdate", strtemprandpdate);
+		bundle.putString("strtemprandptypename", strtemprandptypename);
+		bundle.putString("strtemprandpmoney", strtemprandpmoney);
+		bundle.putString("strAttachment", strAttachment);
+		bundle.putString("strmode", strmode);
+		
+		bundle.putString("strgetpaydate", strgetpaydate);		
+		bundle.putString("KEY_PICT", picURL);
+		
+		bundle.putString("strsontypeid", strsontypeid);
+		bundle.putString("strtempsontypename", strtempsontypename);
+		
+		bundle.putParcelableArrayList("accountdata", (ArrayList) accountdata);
+		bundle.putParcelableArrayList("typedata", (ArrayList) typedata);
+		bundle.putParcelableArrayList("sontypedata", (ArrayList) sontypedata);
+		bundle.putParcelableArrayList("customerdata", (ArrayList) customerdata);
+		bundle.putParcelableArrayList("randpdata", (ArrayList) randpdata);
+		bundle.putString("xinzengflag", "");
+		
+		bundle.putString("sendratcode", strRateName);
+		bundle.putString("sendrate", strnewrate);
+		
+		bundle.putString("quxiao", "quxiao");
+		intent.putExtras(bundle);
+		startActivityForResult(intent, 0);
+	}
+
+	/**
+	 * The form state that onStart restores from bundlecamer, under the same keys as showcomputer,
+	 * for the camera and the add-account screen, which both hand their extras back.
+	 */
+	private Bundle getformbundle() {
+		Bundle bundle = new Bundle();
+		bundle.putString("controlflag", "gandpmoney");
+		bundle.putString("strcode", strcode);
+		bundle.putInt("intstate", intstate);
+		bundle.putString("strmoney", strmoney);
+		bundle.putString("straccountid", straccountid);
+		bundle.putString("strtempaccountname", strtempaccountname);
+		bundle.putString("strtypeid", strtypeid);
+		bundle.putString("strtemptypename", strtemptypename);
+		bundle.putString("strremark", strremark);
+		bundle.putString("strcustomerid", strcustomerid);
+		bundle.putString("strtempcoustomername", strtempcoustomername);
+		bundle.putString("strrandpid", strrandpid);
+		bundle.putString("strtemprandpdate", strtemprandpdate);
+		bundle.putString("strtemprandptypename", strtemprandptypename);
+		bundle.putString("strtemprandpmoney", strtemprandpmoney);
+		bundle.putString("strAttachment", strAttachment);
+		bundle.putString("strmode", strmode);
+		bundle.putString("strgetpaydate", strgetpaydate);
+		bundle.putString("KEY_PICT", picURL);
+		bundle.putString("strsontypeid", strsontypeid);
+		bundle.putString("strtempsontypename", strtempsontypename);
+		bundle.putParcelableArrayList("accountdata", (ArrayList) accountdata);
+		bundle.putParcelableArrayList("typedata", (ArrayList) typedata);
+		bundle.putParcelableArrayList("sontypedata", (ArrayList) sontypedata);
+		bundle.putParcelableArrayList("customerdata", (ArrayList) customerdata);
+		bundle.putParcelableArrayList("randpdata", (ArrayList) randpdata);
+		bundle.putString("money", strmoney);
+		bundle.putString("moneyflag", "");
+		bundle.putString("sendratcode", strRateName);
+		bundle.putString("sendrate", strnewrate);
+		return bundle;
+	}
+
+	/**
+	 * Deletes the plain files in PHOTOTEMP and then the folder, as the Back key does.
+	 */
+	private void delPhotoTemp() {
+		File myFile = new File(PHOTOTEMP);
+		if (myFile.exists()) {
+			File[] subFile = myFile.listFiles();
+			for (int i = 0; i < subFile.length; i++) {
+				if (!subFile[i].isDirectory()) {
+					subFile[i].delete();
+				}
+			}
+			myFile.delete();
+		}
+	}
+
+	/**
+	 * Insert and update store TGP_BillPhotoPath as PHOTO plus the file name, so the picture is
+	 * moved there. A picture that was replaced is deleted first.
+	 */
+	private void savePicture() {
+		if (firstPicUrl != null && firstPicUrl.length() != 0 && !firstPicUrl.equals(picURL)) {
+			delFile(firstPicUrl);
+		}
+		if (picURL != null && picURL.length() != 0) {
+			if (!new File(PHOTO).exists()) {
+				new File(PHOTO).mkdir();
+			}
+			String picName = picURL.substring(picURL.lastIndexOf("/"), picURL.length());
+			new File(picURL).renameTo(new File(PHOTO + picName));
+		}
+		delPhotoTemp();
+	}
+
+	/**
+	 * Save for ADD and EDIT. The checks stop at the first failure: amount above 0, date within
+	 * the period, account chosen, an expense covered by the account balance, a linked entry not
+	 * above what is still open on its receivable or payable, category chosen, and a sub-category
+	 * chosen when the category has any.
+	 */
+	private View.OnClickListener btn_save_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			if (strmoney == null || strmoney.length() == 0) {
+				DisplayToast("金额不能为空");
+				showjine();
+				return;
+			}
+			if (Double.valueOf(strmoney) <= 0) {
+				DisplayToast("金额不能负数且不能为0");
+				showjine();
+				return;
+			}
+			// strsumsavemoney is the amount typed in the chosen currency. It is empty when the
+			// amount came from the database or the ysyf jump; then strmoney is taken.
+			String strinput = strsumsavemoney;
+			if (strinput == null || strinput.length() == 0) {
+				strinput = strmoney;
+			}
+			if (strRateName == null || strRateName.equals("RMB")) {
+				strmoney = strinput;
+			} else {
+				strmoney = String.valueOf(Double.parseDouble(strinput) / Double.parseDouble(strnewrate));
+			}
+
+			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
+			Cursor csdate = Getzhangtaoriqi();
+			csdate.moveToFirst();
+			int intkjyear = 0;
+			try {
+				intkjyear = sf.parse(csdate.getString(0)).getYear() + 1900;
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+			csdate.close();
+			Cursor csrange = GetRangeMonth();
+			csrange.moveToFirst();
+			String strbeginyear = intkjyear + "-" + csrange.getString(0) + "-01";
+			csrange.close();
+			try {
+				Date dateNow = sf.parse(strgetpaydate);
+				if (dateNow.getTime() < sf.parse(strbeginyear).getTime()
+						|| dateNow.getTime() > sf.parse(intkjyear + "-12-31").getTime()) {
+					DisplayToast("必须输入当前期间内或大于当前期间的年内日期。");
+					showriqi();
+					return;
+				}
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+
+			if (straccountid == null || straccountid.length() == 0) {
+				DisplayToast("请选择账户");
+				showzhanghu();
+				return;
+			}
+			// The balance still counts the saved amount of an edited expense on its own account.
+			if (intstate == 1) {
+				Cursor curbalance = GetAccountMoneyById(straccountid);
+				curbalance.moveToFirst();
+				double dbbalance = curbalance.getDouble(2);
+				curbalance.close();
+				if (strmode.equals("EDIT") && straccountid.equals(strlaozhanghuid)) {
+					dbbalance = dbbalance + Double.valueOf(strlaojine);
+				}
+				if (Double.valueOf(strmoney) > dbbalance) {
+					DisplayToast("支出金额大于所选账户当前余额，请修改金额");
+					showjine();
+					return;
+				}
+			}
+			// strweishoujine is what is still open on the linked receivable or payable, with this
+			// entry's saved amount already paid against it.
+			if (strmode.equals("EDIT") && IsHaveConnect()) {
+				double dbopen = Double.valueOf(strweishoujine) + Double.valueOf(strlaojine);
+				if (Double.valueOf(strmoney) > dbopen) {
+					if (intstate == 0) {
+						DisplayToast("该笔收入已关联应收单，金额不能大于应收单的未收金额，未收金额为"
+								+ FormatMoney.getFormatMoney(String.valueOf(dbopen)));
+					} else {
+						DisplayToast("该笔支出已关联应付单，金额不能大于应付单的未付金额，未付金额为"
+								+ FormatMoney.getFormatMoney(String.valueOf(dbopen)));
+					}
+					showjine();
+					return;
+				}
+			}
+			if (strtypeid == null || strtypeid.length() == 0) {
+				DisplayToast("请选择类别");
+				showleibie();
+				return;
+			}
+			if (sontypeadapter.getCount() > 0 && (strsontypeid == null || strsontypeid.length() == 0)) {
+				DisplayToast("请选择子类别");
+				showzileibie();
+				return;
+			}
+			if (strAttachment == null || strAttachment.length() == 0) {
+				strAttachment = "0";
+			}
+			if (strcustomerid == null) {
+				strcustomerid = "";
+			}
+			if (strrandpid == null) {
+				strrandpid = "";
+			}
+
+			boolean blsuccess;
+			if (strmode.equals("EDIT")) {
+				blsuccess = UpdateGatheringPayment();
+			} else {
+				blsuccess = inserttheGatheringPayment();
+			}
+			if (blsuccess) {
+				savePicture();
+				// A "liushui" caller gets result 11 for its income/expense tab (Danju "1"); any
+				// other caller gets result 4 with its extras and "guanlian", as on Back.
+				if (strisliushui != null) {
+					Intent intent = new Intent();
+					Bundle blliushui = new Bundle();
+					blliushui.putInt("RunACCid", 7);
+					blliushui.putString("RunDTitle", strgetpaydate);
+					blliushui.putString("Danju", "1");
+					intent.putExtras(blliushui);
+					setResult(11, intent);
+				} else if (bdsavedata != null) {
+					Intent intent = new Intent();
+					bdsavedata.putString("guanlian", "guanlian");
+					intent.putExtras(bdsavedata);
+					setResult(4, intent);
+				}
+				if (strmode.equals("EDIT")) {
+					DisplayToast("修改成功");
+				} else {
+					DisplayToast("新增成功");
+				}
+				DelBillByMonth();
+				finish();
+			} else {
+				DisplayToast("保存失败");
+			}
+		}
+	};
+
+	/**
+	 * Asks first, then deletes the entry and its picture. A "liushui" caller gets result 12.
+	 */
+	private View.OnClickListener btn_del_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			new AlertDialog.Builder(AddGatheringPaymentForm.this).setTitle("删除收支")
+					.setMessage("是否删除选中的信息？")
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int whichButton) {
+							// The picture path is read while the row still exists.
+							Cursor curpic = deletePictureFile(strcode);
+							curpic.moveToFirst();
+							String strpic = curpic.getString(0);
+							curpic.close();
+							if (delgetpayinfobycode(strcode)) {
+								DisplayToast("删除成功");
+								if (strisliushui != null) {
+									Intent intent = new Intent();
+									Bundle blliushui = new Bundle();
+									blliushui.putInt("RunACCid", 7);
+									blliushui.putString("Danju", "1");
+									blliushui.putString("Shanchu", "1");
+									intent.putExtras(blliushui);
+									setResult(12, intent);
+								}
+								DelBillByMonth();
+								if (strpic != null && strpic.length() != 0) {
+									delFile(strpic);
+								}
+								delPhotoTemp();
+								finish();
+							} else {
+								DisplayToast("删除失败");
+							}
+						}
+					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int whichButton) {
+						}
+					}).show();
+		}
+	};
+
+	/**
+	 * The back buttons do what the Back key does in onKeyDown.
+	 */
+	private View.OnClickListener btn_back_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+	};
+
+	private View.OnClickListener FanHui = btn_back_click;
+
+	/**
+	 * Opens the camera with request code 2: EX07_15 from API 8 on, EACamera below. The returned
+	 * extras pass through the RESULT_OK case of onActivityResult too, so the rate keys go along.
+	 */
+	private View.OnClickListener btn_zhaoxiang_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			Intent intent = new Intent();
+			Bundle bundle = getformbundle();
+			bundle.putString("xinzengflag", "");
+			bundle.putString("ratcode", strRateName);
+			bundle.putString("newrate", strnewrate);
+			bundle.putString("selectrate", "yes");
+			intent.putExtras(bundle);
+			int sdk_Version = Build.VERSION.SDK_INT;
+			if (sdk_Version >= 8) {
+				intent.setClass(AddGatheringPaymentForm.this, EX07_15.class);
+			} else {
+				intent.setClass(AddGatheringPaymentForm.this, EACamera.class);
+			}
+			startActivityForResult(intent, 2);
+		}
+	};
+
+	private View.OnClickListener btn_money_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			// Each tap toggles the amount key pad.
+			if (!blishow) {
+				showPassWdPadView();
+			} else {
+				dismissPassWdPadView();
+			}
+		}
+	};
+
+	private View.OnClickListener btn_selectrate_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			showselectratelist();
+		}
+	};
+
+	/**
+	 * A typed code is kept only when no entry has it yet.
+	 */
+	private View.OnClickListener btn_code_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			final View DialogView = LayoutInflater.from(AddGatheringPaymentForm.this).inflate(R.layout.edittratdlg, null);
+			EditText txt_newname = (EditText) DialogView.findViewById(R.id.hlbj_txt_rateinfo);
+			txt_newname.setText(strcode);
+			new AlertDialog.Builder(AddGatheringPaymentForm.this).setTitle("编辑编号").setView(DialogView)
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int whichButton) {
+							EditText txt_newname = (EditText) DialogView.findViewById(R.id.hlbj_txt_rateinfo);
+							strcode = txt_newname.getText().toString().trim();
+							Cursor curcode = checkcode();
+							if (curcode.getCount() > 0) {
+								DisplayToast("该编号已存在，请重新输入。");
+								strcode = "";
+							}
+							curcode.close();
+							txt_bianma.setText(strcode);
+						}
+					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int whichButton) {
+						}
+					}).create().show();
+			Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					InputMethodManager imm = (InputMethodManager) btn_code.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				}
+			}, intyanchi);
+		}
+	};
+
+	private View.OnClickListener btn_account_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			showzhanghu();
+		}
+	};
+
+	private AdapterView.OnItemClickListener lv_selaccount_itemclick = new AdapterView.OnItemClickListener() {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ChangeAccountRadioImg(intactselected, false);
+			ChangeAccountRadioImg(position, true);
+			intactselected = position;
+			straccountid = (String) accountdata.get(intactselected).get("CMP_AccountId");
+			strtempaccountname = (String) accountdata.get(intactselected).get("CMP_AccountName");
+			txt_account_show.setText(strtempaccountname);
+			accountdg.cancel();
+		}
+	};
+
+	private View.OnClickListener btn_account_queren_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			if (actadapter.getCount() > 0) {
+				straccountid = (String) accountdata.get(intactselected).get("CMP_AccountId");
+				strtempaccountname = (String) accountdata.get(intactselected).get("CMP_AccountName");
+				txt_account_show.setText(strtempaccountname);
+			} else {
+				DisplayToast("没有账户信息");
+			}
+			accountdg.cancel();
+		}
+	};
+
+	private View.OnClickListener btn_account_fanhui_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			accountdg.cancel();
+		}
+	};
+
+	/**
+	 * With "new", the lists reloaded from the database are kept on return, so the added account
+	 * shows.
+	 */
+	private View.OnClickListener btn_account_xinzeng_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			accountdg.cancel();
+			Intent intent = new Intent();
+			intent.setClass(AddGatheringPaymentForm.this, SetAddAccount.class);
+			Bundle bundle = getformbundle();
+			bundle.putString("xinzengflag", "new");
+			intent.putExtras(bundle);
+			startActivityForResult(intent, 3);
+		}
+	};
+
+	private View.OnClickListener btn_sort_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			showleibie();
+		}
+	};
+
+	/**
+	 * Choosing a category reloads its sub-categories and clears the sub-category to "(无)".
+	 */
+	private AdapterView.OnItemClickListener lv_seltype_itemclick = new AdapterView.OnItemClickListener() {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ChangeTypeRadioImg(inttypeselected, false);
+			ChangeTypeRadioImg(position, true);
+			inttypeselected = position;
+			strtypeid = (String) typedata.get(inttypeselected).get("GPT_GatheringPaymentTypeId");
+			strtemptypename = (String) typedata.get(inttypeselected).get("GPT_GatheringPaymentTypeName");
+			txt_type_show.setText(strtemptypename);
+			typedg.cancel();
+			getthesontypeinfo();
+			sontypeadapter.notifyDataSetChanged();
+			intsontypeselected = 0;
+			strsontypeid = "";
+			strtempsontypename = "(无)";
+			txt_sontype_show.setText(strtempsontypename);
+		}
+	};
+
+	private View.OnClickListener btn_sonsort_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			showzileibie();
+		}
+	};
+
+	private AdapterView.OnItemClickListener lv_selsontype_itemclick = new AdapterView.OnItemClickListener() {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ChangeSonTypeRadioImg(intsontypeselected, false);
+			ChangeSonTypeRadioImg(position, true);
+			intsontypeselected = position;
+			strsontypeid = (String) sontypedata.get(intsontypeselected).get("GPT_GatheringPaymentTypeDetailId");
+			strtempsontypename = (String) sontypedata.get(intsontypeselected).get("GPT_GatheringPaymentTypeDetailName");
+			txt_sontype_show.setText(strtempsontypename);
+			sontypedg.cancel();
+		}
+	};
+
+	private View.OnClickListener btn_summary_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			showzhaiyao();
+		}
+	};
+
+	private View.OnClickListener btn_customer_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			// A count of 1 means only the "(无)" row exists.
+			if (cstadapter.getCount() <= 1) {
+				DisplayToast("当前无客户信息，请点击“新增”新增客户后再选择客户。");
+			}
+			if (screenWidth == 320 && screenHeigth == 480) {
+				customerdg.show();
+				customerdg.getWindow().setLayout(300, 411);
+			} else if (screenWidth == 480 && screenHeigth == 800) {
+				customerdg.show();
+				customerdg.getWindow().setLayout(400, 611);
+			} else {
+				customerdg.show();
+				customerdg.getWindow().setLayout(600, 811);
+			}
+		}
+	};
+
+	private View.OnClickListener btn_newdate_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			showriqi();
+		}
+	};
+
+	/**
+	 * The touch listeners swap the background on press and release and return false, so the
+	 * click listener still fires.
+	 */
+	private View.OnTouchListener btn_code_touch = new View.OnTouchListener() {
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				btn_code.setBackgroundResource(R.drawable.zhgl_xuanze);
+				break;
+			case MotionEvent.ACTION_UP:
+				btn_code.setBackgroundResource(R.drawable.zhgl0201);
+				break;
+			}
+			return false;
+		}
+	};
+
+	private View.OnTouchListener btn_account_touch = new View.OnTouchListener() {
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				btn_account.setBackgroundResource(R.drawable.zhgl_xuanze);
+				break;
+			case MotionEvent.ACTION_UP:
+				btn_account.setBackgroundResource(R.drawable.zhgl0201);
+				break;
+			}
+			return false;
+		}
+	};
+
+	private View.OnTouchListener btn_sort_touch = new View.OnTouchListener() {
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				btn_sort.setBackgroundResource(R.drawable.zhgl_xuanze);
+				break;
+			case MotionEvent.ACTION_UP:
+				btn_sort.setBackgroundResource(R.drawable.zhgl0201);
+				break;
+			}
+			return false;
+		}
+	};
+
+	private View.OnTouchListener btn_sonsort_touch = new View.OnTouchListener() {
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				btn_sonsort.setBackgroundResource(R.drawable.zhgl_xuanze);
+				break;
+			case MotionEvent.ACTION_UP:
+				btn_sonsort.setBackgroundResource(R.drawable.zhgl0201);
+				break;
+			}
+			return false;
+		}
+	};
+
+	private View.OnTouchListener btn_summary_touch = new View.OnTouchListener() {
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				btn_summary.setBackgroundResource(R.drawable.zhgl_xuanze);
+				break;
+			case MotionEvent.ACTION_UP:
+				btn_summary.setBackgroundResource(R.drawable.zhgl0201);
+				break;
+			}
+			return false;
+		}
+	};
+
+	private View.OnTouchListener btn_customer_touch = new View.OnTouchListener() {
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				btn_customer.setBackgroundResource(R.drawable.zhgl_xuanze);
+				break;
+			case MotionEvent.ACTION_UP:
+				btn_customer.setBackgroundResource(R.drawable.zhgl0201);
+				break;
+			}
+			return false;
+		}
+	};
+
+	private View.OnTouchListener btn_date_touch = new View.OnTouchListener() {
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				btn_date.setBackgroundResource(R.drawable.riqi_xuanze);
+				break;
+			case MotionEvent.ACTION_UP:
+				btn_date.setBackgroundResource(R.drawable.riqi_weixuanze);
+				break;
+			}
+			return false;
+		}
+	};
+
+	/**
+	 * Messages from the key pad: 1 carries the typed amount under "num", 2 hides the pad, and 3
+	 * hides it and opens the calculator.
+	 */
+	public Handler keyboardhandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				String str2 = msg.getData().getString("num");
+				strmoney = FormatMoney.getFormatMoneyNoSymbol(str2);
+				streditmoneyshow = FormatMoney.getFormatMoneyNoSymbol(str2);
+				strsumsavemoney = FormatMoney.getFormatMoneyNoSymbol(str2);
+				txt_money.setText(FormatMoney.getFormatMoney(str2));
+				break;
+			case 2:
+				dismissPassWdPadView();
+				break;
+			case 3:
+				dismissPassWdPadView();
+				showcomputer();
+				break;
+			}
+			super.handleMessage(msg);
+		}
+	};
 }

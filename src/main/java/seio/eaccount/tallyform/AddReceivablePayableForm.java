@@ -520,9 +520,9 @@ public class AddReceivablePayableForm extends Activity {
        	 	// database are kept, so new rows show up.
        	 	if (!strxinzengflg.equals("new"))
        	 	{
-       	 		typetempdata = bundedata.getParcelableArrayList("typedata");
-       	 		sontypetempdata = bundedata.getParcelableArrayList("sontypedata");
-       	 		customertempdata = bundedata.getParcelableArrayList("customerdata");
+       	 		typetempdata = (ArrayList) bundedata.getParcelableArrayList("typedata");
+       	 		sontypetempdata = (ArrayList) bundedata.getParcelableArrayList("sontypedata");
+       	 		customertempdata = (ArrayList) bundedata.getParcelableArrayList("customerdata");
 
        	 		// The adapters read these fields directly, so reassigning the lists and then
        	 		// notifying is enough to refresh them.
