@@ -129,7 +129,7 @@ public class Entry extends Activity{
 		    int yearnow = calendarnow.get(Calendar.YEAR) ;
 		    int monthnow =calendarnow.get(Calendar.MONTH);
 		    int daynow = calendarnow.get(Calendar.DAY_OF_MONTH);		   
-		    strnw=Integer.toString(yearnow)+"-"+Integer.toString(monthnow+1)+"-"+Integer.toString(daynow);	
+		    strnw=formatter.format(calendarnow.getTime());	
 
 			//从数据库中获取上次检查更新的日期
 			Cursor curdate=getlastupdatedate();

@@ -69,8 +69,10 @@ public class StartTest extends HostTest {
 	public void laterStartAsksForUpdates() throws Exception {
 		start();
 		createSet("Shop", 3, 1);
-		config("update TBL_Config set CFG_LastCheckUpdateDate='2000-01-01'");
 		int asked = SoapServer.useInfo.size();
+		assertEquals(SetEMain.class.getName(), start().getComponent().getClassName());
+		assertEquals("checked once a day", asked, SoapServer.useInfo.size());
+		config("update TBL_Config set CFG_LastCheckUpdateDate='2000-01-01'");
 		assertEquals(SetEMain.class.getName(), start().getComponent().getClassName());
 		assertEquals(asked + 1, SoapServer.useInfo.size());
 
