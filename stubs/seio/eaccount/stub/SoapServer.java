@@ -130,7 +130,8 @@ public class SoapServer {
 			// "0" registered, "-1" the name is taken
 			return users.add(p.get("_UserName")) ? "0" : "-1用户名已存在";
 		case "GetValidInfo":
-			return "-1认证失败：无法验证授权";
+			// "0" valid; anything else is the message shown
+			return "认证失败：无法验证授权";
 		case "GetActivationInfo":
 			return "-1激活失败：无法验证授权";
 		default:

@@ -222,6 +222,7 @@ public class RegistView extends Activity {
 				m_pDialog.dismiss();// 关闭ProgressDialog
 				break;
 			case 3:
+			default:
 				DisplayToast("注册失败！");
 				m_pDialog.dismiss();// 关闭ProgressDialog
 				break;

@@ -52,12 +52,14 @@ public class SelectActivation extends Activity {
 	private OnClickListener btn_jihuo_click = new OnClickListener() {
 
 		public void onClick(View v) {
+			startActivity(new Intent(SelectActivation.this, ActivationForm.class));
 		}
 	};
 
 	private OnClickListener btn_zhuce_click = new OnClickListener() {
 
 		public void onClick(View v) {
+			startActivity(new Intent(SelectActivation.this, RegistView.class));
 		}
 	};
 
