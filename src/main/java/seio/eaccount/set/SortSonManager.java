@@ -286,8 +286,7 @@ public class SortSonManager extends Activity {
 
 																		boolean success = add(strtempsontypename);
 																		
-																		 // The id is looked up by name alone, not restricted
-																		 // to fatherID, and the first matching row is used.
+																		 // The id is looked up by name within fatherID.
 																		 String strid = GetSonid(strtempsontypename);
 																		
 																		 // Toast success needs both the insert and the
@@ -813,9 +812,9 @@ public class SortSonManager extends Activity {
 			
 			try {
 				
-				String strsqlupdateinfo = "select GPT_GatheringPaymentTypeDetailId from TBL_GatheringPaymentTypeDetail  where GPT_GatheringPaymentTypeDetailName = ?";
+				String strsqlupdateinfo = "select GPT_GatheringPaymentTypeDetailId from TBL_GatheringPaymentTypeDetail  where GPT_GatheringPaymentTypeDetailName = ? and GPT_GatheringPaymentTypeId = ?";
 
-				Cursor curdetail = mydatabase.rawQuery(strsqlupdateinfo, new String[] { strname }); 
+				Cursor curdetail = mydatabase.rawQuery(strsqlupdateinfo, new String[] { strname, String.valueOf(fatherID) }); 
 				
 				int intcount = curdetail.getCount();
 				

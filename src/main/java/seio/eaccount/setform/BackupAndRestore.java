@@ -250,10 +250,11 @@ public class BackupAndRestore extends Activity{
 		        .setPositiveButton("确定", new DialogInterface.OnClickListener(){  
 		            public void onClick(DialogInterface dialog, int whichButton) {  	
 		            	// wholepath points at the set folder inside a backup, so its parent is the
-		            	// whole backup folder, e.g. Backup/A_yyyyMMddHHmmss_bak.
+		            	// whole backup folder, e.g. Backup/A_yyyyMMddHHmmss_bak; with no set folder
+		            	// inside, wholepath ends in "/" and is that backup folder itself.
 		            	String strhuanyuanfl = (String) pathdata.get(balanceIndex).get("wholepath");
 	    				File flt = new File(strhuanyuanfl);
-	    				File fltp = flt.getParentFile();
+	    				File fltp = strhuanyuanfl.endsWith("/") ? flt : flt.getParentFile();
 	    				// This deletion runs on the UI thread, inside the dialog click.
 	    				deletethenFile(fltp);
 	    				Message message = new Message(); 

@@ -407,6 +407,7 @@ public class CustomerManageForm extends Activity {
 		    	Map<String, Object> item = new HashMap<String, Object>();
 				item.put("customerid", curid.getString(0));
 				item.put("item", strcustomername);
+				item.put("img", "0");
 				curid.close();
 				Message message =new Message();
 				message.what=2;

@@ -223,7 +223,7 @@ public class UpForm extends Activity {
 			String str = String.valueOf(value);
 			newcurVersion = Integer.valueOf(str).intValue();
 
-			if (newcurVersion == 0) {
+			if (newcurVersion != 0) {
 				sendMsg(3);
 			} else {
 				sendMsg(4);
