@@ -443,11 +443,15 @@ public class Cal extends Activity {
 					bdl = BigDecimal.valueOf(num1 / num2);
 				}
 				break;
+			default:
+				// No operation pending: "=" keeps the number shown.
+				bdl = BigDecimal.valueOf(num2);
 		}
 		// Mode 4 is ROUND_HALF_UP, so 2 / 3 shows 0.67 and 10 / 3 shows 3.33.
 		et.setText(strRate + bdl.setScale(2, 4));
-		// The next digit starts a new number, while sign is kept.
+		// The next digit starts a new number, with no operation pending.
 		isOperate = true;
+		sign = ' ';
 		num1 = 0.0;
 		num2 = 0.0;
 	}

@@ -62,6 +62,8 @@ import seio.eaccount.main.Cal;
 import seio.eaccount.main.EACamera;
 import seio.eaccount.main.EX07_15;
 import seio.eaccount.main.numSelectRate;
+import seio.eaccount.set.SortSonManager;
+import seio.eaccount.setform.CustomerManageForm;
 import seio.test.set.R;
 
 /**
@@ -178,7 +180,7 @@ public class AddGatheringPaymentForm extends Activity {
 	String strtemprandpmoney;
 	String strtempsontypename;
 	private String firstPicUrl;
-	private String strRateName;
+	private String strRateName = "RMB";
 	private View.OnClickListener btn_danjuhao_click;
 	private View.OnTouchListener btn_danjuhao_touch;
 	private View.OnClickListener btn_randp_add_click;
@@ -227,6 +229,7 @@ public class AddGatheringPaymentForm extends Activity {
 		PHOTOTEMP = DATABASE_PATH + "/phototemp";
 		intyanchi = 200;
 		getPhotoUrl();
+		initlisteners();
 	}
 
 	/**
@@ -517,6 +520,7 @@ public class AddGatheringPaymentForm extends Activity {
 		}
 
 		btn_receivablepayable = (ImageButton) findViewById(R.id.btn_yingshoudan);
+		btn_receivablepayable.setOnClickListener(btn_randp_click);
 
 		accountout = getLayoutInflater();
 		accountview = accountout.inflate(R.layout.selectaccountdlg, null);
@@ -975,6 +979,8 @@ public class AddGatheringPaymentForm extends Activity {
 				sontypedata = sontypetempdata;
 				customerdata = customertempdata;
 				randpdata = randptdata;
+				accountdata = accounttempdata;
+				actadapter.notifyDataSetChanged();
 				typeadapter.notifyDataSetChanged();
 				sontypeadapter.notifyDataSetChanged();
 				cstadapter.notifyDataSetChanged();
@@ -1011,7 +1017,7 @@ public class AddGatheringPaymentForm extends Activity {
 			txt_riqi.setText(strtempdate);
 			if ((strtemprandpdate != null && strtemprandpdate.length() != 0)
 					|| (strtemprandpmoney != null && strtemprandpmoney.length() != 0)) {
-				txt_randp_date.setText(strtemprandpdate);
+				txt_randp_date.setText(strtemprandpdate.substring(0, 4) + "年" + strtemprandpdate.substring(5, 7) + "月" + strtemprandpdate.substring(8, 10) + "日");
 				txt_randp_type.setText(strtemprandptypename);
 				txt_randp_money.setText(strtemprandpmoney);
 				String strshowjine = FormatMoney.getFormatMoney(strtemprandpmoney);
@@ -3464,4 +3470,188 @@ public class AddGatheringPaymentForm extends Activity {
 			super.handleMessage(msg);
 		}
 	};
+
+	/**
+	 * Opens the receivable or payable list of the entry's direction; row 0 "(无)" removes the link.
+	 */
+	private View.OnClickListener btn_randp_click = new View.OnClickListener() {
+		public void onClick(View v) {
+			if (screenWidth == 320 && screenHeigth == 480) {
+				randpdg.show();
+				randpdg.getWindow().setLayout(300, 411);
+			} else if (screenWidth == 480 && screenHeigth == 800) {
+				randpdg.show();
+				randpdg.getWindow().setLayout(400, 611);
+			} else {
+				randpdg.show();
+				randpdg.getWindow().setLayout(600, 811);
+			}
+		}
+	};
+
+	/**
+	 * Gives a value to the listeners and the thumbnail task that the fields above declare, after
+	 * the same listeners in AddReceivablePayableForm, EditReceivablePayableForm and SetTransfer.
+	 * A child screen gets the form's state and hands it back (result 3 or 4), so onStart restores
+	 * it; "new" keeps the lists reloaded from the database, which show what was added.
+	 */
+	private void initlisteners() {
+		task = new Runnable() {
+			public void run() {
+				if (picURL != null && picURL.length() != 0) {
+					if (!new File(picURL).exists()) {
+						DisplayToast("照片不存在或已被删除");
+					} else {
+						btn_zhaoxiang.setImageBitmap(setBitmapSize(getLoacalBitmap(picURL)));
+					}
+				}
+			}
+		};
+		btn_danjuhao_click = new View.OnClickListener() {
+			public void onClick(View v) {
+				final View DialogView = LayoutInflater.from(AddGatheringPaymentForm.this).inflate(R.layout.edittratdlg, null);
+				((EditText) DialogView.findViewById(R.id.hlbj_txt_rateinfo)).setText(strAttachment);
+				new AlertDialog.Builder(AddGatheringPaymentForm.this).setTitle("编辑单据数").setView(DialogView)
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int whichButton) {
+								// The count is floored to a whole number; an empty entry gives "0".
+								String strinput = ((EditText) DialogView.findViewById(R.id.hlbj_txt_rateinfo)).getText().toString().trim();
+								strAttachment = strinput.length() == 0 ? "0" : String.valueOf((int) Math.floor(Double.valueOf(strinput)));
+								txt_danjuhao.setText(strAttachment);
+							}
+						}).setNegativeButton("取消", null).create().show();
+			}
+		};
+		btn_danjuhao_touch = new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					btn_danjuhao.setBackgroundResource(R.drawable.zhgl_xuanze);
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					btn_danjuhao.setBackgroundResource(R.drawable.zhgl0201);
+				}
+				return false;
+			}
+		};
+		btn_randp_add_click = new View.OnClickListener() {
+			public void onClick(View v) {
+				randpdg.cancel();
+				Bundle bundle = getformbundle();
+				bundle.putInt("state", intstate);
+				bundle.putString("xinzengflag", "new");
+				Intent intent = new Intent(AddGatheringPaymentForm.this, AddReceivablePayableForm.class);
+				intent.putExtras(bundle);
+				startActivityForResult(intent, 4);
+			}
+		};
+		btn_randp_quxiao_click = new View.OnClickListener() {
+			public void onClick(View v) {
+				randpdg.cancel();
+			}
+		};
+		// The link shows as "[category-sub-category]customer" with what is still open on it.
+		btn_randp_queren_click = new View.OnClickListener() {
+			public void onClick(View v) {
+				Map<String, Object> item = randpdata.get(intrandpselected);
+				strrandpid = (String) item.get("TRP_ReceivablePayableId");
+				if (strrandpid.length() == 0) {
+					strtemprandpdate = "";
+					strtemprandptypename = "";
+					strtemprandpmoney = "";
+					txt_randp_title.setText(intstate == 0 ? "相关应收信息" : "相关应付信息");
+					txt_randp_show.setText("(无)");
+					txt_randp_date.setText("");
+				} else {
+					strtemprandpdate = (String) item.get("TRP_Date");
+					String strsontype = (String) item.get("GPT_GatheringPaymentTypeDetailName");
+					String strkehu = (String) item.get("CTM_Name");
+					strtemprandptypename = "[" + item.get("TRP_GatheringPaymentTypeId")
+							+ (strsontype == null || strsontype.length() == 0 ? "" : "-" + strsontype) + "]"
+							+ (strkehu == null ? "" : strkehu);
+					Cursor curgpmoney = getgpbycode(strrandpid);
+					curgpmoney.moveToFirst();
+					strtemprandpmoney = String.valueOf(Double.parseDouble((String) item.get("TRP_Money")) - curgpmoney.getDouble(0));
+					curgpmoney.close();
+					strweishoujine = strtemprandpmoney;
+					txt_randp_title.setText("");
+					txt_randp_show.setText("");
+					txt_randp_date.setText(strtemprandpdate.substring(0, 4) + "年" + strtemprandpdate.substring(5, 7) + "月"
+							+ strtemprandpdate.substring(8, 10) + "日");
+				}
+				txt_randp_type.setText(strtemprandptypename);
+				txt_randp_money.setText(strtemprandpmoney);
+				txt_randp_jine.setText(FormatMoney.getFormatMoney(strtemprandpmoney));
+				randpdg.cancel();
+			}
+		};
+		lv_selrandp_itemclick = new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ChangeRandPRadioImg(intrandpselected, false);
+				ChangeRandPRadioImg(position, true);
+				intrandpselected = position;
+				btn_randp_queren_click.onClick(view);
+			}
+		};
+		btn_customer_add_click = new View.OnClickListener() {
+			public void onClick(View v) {
+				customerdg.cancel();
+				Bundle bundle = getformbundle();
+				bundle.putString("xinzengflag", "new");
+				Intent intent = new Intent(AddGatheringPaymentForm.this, CustomerManageForm.class);
+				intent.putExtras(bundle);
+				startActivityForResult(intent, 3);
+			}
+		};
+		// OK takes only a real customer; a tap in the list also takes "(无)", which clears it.
+		btn_customer_queren_click = new View.OnClickListener() {
+			public void onClick(View v) {
+				if (((String) customerdata.get(intcstselected).get("CTM_Id")).length() != 0) {
+					lv_selcustomer_itemclick.onItemClick(null, v, intcstselected, 0);
+				}
+			}
+		};
+		lv_selcustomer_itemclick = new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ChangeCustomerRadioImg(intcstselected, false);
+				ChangeCustomerRadioImg(position, true);
+				intcstselected = position;
+				strcustomerid = (String) customerdata.get(position).get("CTM_Id");
+				strtempcoustomername = (String) customerdata.get(position).get("CTM_Name");
+				txt_customer_show.setText(strtempcoustomername);
+				customerdg.cancel();
+			}
+		};
+		btn_customer_quxiao_click = new View.OnClickListener() {
+			public void onClick(View v) {
+				customerdg.cancel();
+			}
+		};
+		// SortSonManager hands the state back only when it gets the parent category, "fuleibie".
+		btn_sontype_xinzeng_click = new View.OnClickListener() {
+			public void onClick(View v) {
+				sontypedg.cancel();
+				Bundle bundle = getformbundle();
+				bundle.putString("xinzengflag", "new");
+				bundle.putString("fuleibie", strtypeid);
+				Intent intent = new Intent(AddGatheringPaymentForm.this, SortSonManager.class);
+				intent.putExtras(bundle);
+				startActivityForResult(intent, 3);
+			}
+		};
+		btn_sontype_quxiao_click = new View.OnClickListener() {
+			public void onClick(View v) {
+				sontypedg.cancel();
+			}
+		};
+		btn_type_quxiao_click = new View.OnClickListener() {
+			public void onClick(View v) {
+				typedg.cancel();
+			}
+		};
+		// OK takes the marked category as a tap on it would, sub-categories reloaded.
+		btn_type_queren_click = new View.OnClickListener() {
+			public void onClick(View v) {
+				lv_seltype_itemclick.onItemClick(null, v, inttypeselected, 0);
+			}
+		};
+	}
 }
