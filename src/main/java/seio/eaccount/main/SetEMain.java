@@ -765,10 +765,10 @@ public class SetEMain extends Activity
 		
 			cs1.moveToFirst();		
 		    String f1= String.valueOf(cs1.getDouble(0));
-		    double n1 = Float.valueOf(f1);
+		    double n1 = Double.valueOf(f1);
 		    cs2.moveToFirst();
 		    String f2  = String.valueOf(cs2.getDouble(0));
-		    double n2 = Float.valueOf(f2);
+		    double n2 = Double.valueOf(f2);
 		    tv_ShouRuSum.setText("+"+FormatMoney.getFormatMoney(String.valueOf(n1)));
 		    tv_ZhiChuSum.setText("-"+FormatMoney.getFormatMoney(String.valueOf(n2)));
 		}
@@ -1066,7 +1066,8 @@ public class SetEMain extends Activity
 		String strDate2 = info[1].toString();
 		try
 		{
-			// Both ends move back 7 days. When weeks is 1, only the shifted end date is returned,
+			// The window starts 7 days before the current start and ends the day before it, so it is
+			// a whole week even after the last, shorter week. When weeks is 1, only the end date is returned,
 			// with no "~". The caller then puts 1 January of the account year in front of it.
 			if(weeks!=1)
 			{
@@ -1085,8 +1086,8 @@ public class SetEMain extends Activity
 				Calendar ca2 = Calendar.getInstance();
 				ca1.setTime(dateBegin);
 				ca1.add(Calendar.DATE, -7);
-				ca2.setTime(dateEnd);
-				ca2.add(Calendar.DATE, -7);
+				ca2.setTime(dateBegin);
+				ca2.add(Calendar.DATE, -1);
 			    
 			    SimpleDateFormat nowformaters   =   new   SimpleDateFormat("yyyy年MM月dd日"); 
 			    Date1 = nowformaters.format(ca1.getTime());
@@ -1135,7 +1136,8 @@ public class SetEMain extends Activity
 		String strDate2 = info[1].toString();
 		try
 		{
-			// Both ends move forward 7 days. When weeks is 51, only the shifted start date is
+			// The window starts the day after the current end and ends 7 days after it, so it is
+			// a whole week even after the first, shorter week. When weeks is 51, only the shifted start date is
 			// returned. The caller then appends 31 December of the account year.
 			if(weeks!=51)
 			{
@@ -1151,8 +1153,8 @@ public class SetEMain extends Activity
 				Date dateEnd   =   formaters.parse(strEDate);
 				Calendar ca1 = Calendar.getInstance();
 				Calendar ca2 = Calendar.getInstance();
-				ca1.setTime(dateBegin);
-				ca1.add(Calendar.DATE, 7);
+				ca1.setTime(dateEnd);
+				ca1.add(Calendar.DATE, 1);
 				ca2.setTime(dateEnd);
 				ca2.add(Calendar.DATE, 7);
 			    
@@ -1979,6 +1981,7 @@ public class SetEMain extends Activity
 				case 1:
 					String ndate = tv_BgEdDate.getText().toString();
 					String Day = nowDateSubtraction(ndate);
+					if (Day == null) break;
 					
 					strDefaultDateTime = Day;
 					
@@ -2057,7 +2060,7 @@ public class SetEMain extends Activity
 						
 						weeks = weeks-1;
 						
-						String[] Dateinfo = Week.split("~");
+						String[] Dateinfo = strDefaultDateTime.split("~");
 						
 						try
 						{
@@ -2185,6 +2188,7 @@ public class SetEMain extends Activity
 				case 1:
 					String ndate = tv_BgEdDate.getText().toString();
 					String Day = nowDateAddition(ndate);
+					if (Day == null) break;
 					
 					strDefaultDateTime = Day;
 					
@@ -2260,7 +2264,7 @@ public class SetEMain extends Activity
 						
 						weeks = weeks+1;
 						
-						String[] Dateinfo = Week.split("~");
+						String[] Dateinfo = strDefaultDateTime.split("~");
 						
 						try
 						{
@@ -2864,9 +2868,13 @@ public class SetEMain extends Activity
 					tv_BgEdDate.setText(strDefaultDateTime);
 
 					// 取得是一年中的第几周
-					int week = new GregorianCalendar().get(Calendar.WEEK_OF_YEAR);
-					// WEEK_OF_YEAR here follows the default locale's week rules, not the Monday
-					// start used in nowWeek. Example: week 10 gives weeks = 9.
+					GregorianCalendar wc = new GregorianCalendar();
+					wc.setTime(datef.parse(strDefaultDateTime, new java.text.ParsePosition(0)));
+					// The week of the shown range's first day, in Monday-to-Sunday weeks with week 1
+					// holding 1 January, as nowWeek and Previous/Next count them; a range that starts in
+					// the year before is week 1. Example: week 10 gives weeks = 9.
+					int week = wc.get(Calendar.YEAR) < Calendar.getInstance().get(Calendar.YEAR) ? 1
+							: (wc.get(Calendar.DAY_OF_YEAR) - (wc.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 12) / 7;
 					weeks = week - 1;
 					Dateflag = 2;
 					Dateflag2 = 2;
