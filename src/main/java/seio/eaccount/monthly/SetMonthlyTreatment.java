@@ -3489,7 +3489,6 @@ public class SetMonthlyTreatment extends Activity implements
 		File dir= new File(DATABASE_PATH+ "/"+"MyData");
 		File[] subFile = dir.listFiles();
 		String pInput="";
-		// The last directory listed wins, and listing order is not fixed.
 		for(int iFileLength = 0; iFileLength < subFile.length; iFileLength++){
 			if(subFile[iFileLength].isDirectory()==true)
 			{
@@ -3505,9 +3504,9 @@ public class SetMonthlyTreatment extends Activity implements
 				stryear=subFile[iFileLength].getName();
 			}
 		}
-		path=DATABASE_PATH+ "/"+"MyData"+"/"+pInput+"/"+stryear;
+		path=DATABASE_PATH+ "/"+"MyData"+"/"+EACommon.ZTMC+"/"+EACommon.ZTYEAR;
 		String strFile="/html";
-		String FilePathTEMP = path+strFile+"/bill";
+		String FilePathTEMP = path+strFile+"/BILL";
 		File myFold= new File(FilePathTEMP);
 		if (!myFold.exists())   // 判断凭证文件夹是否存在 
 		{
