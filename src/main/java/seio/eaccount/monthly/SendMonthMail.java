@@ -52,6 +52,7 @@ public class SendMonthMail extends Activity {
 	private int _intSelectMonth;
 	private String[] emailInfo;
 	private ProgressDialog mDialog1;
+	private boolean mailsent;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -198,6 +199,7 @@ public class SendMonthMail extends Activity {
 					 	 // screen. The spinner stays up until the handler message arrives.
 					 	 new Thread(){
 				                public void run() {
+				                	mailsent = false;
 				                	SendEmail(); 
 				                	handler.sendEmptyMessage(0);
 				                }
@@ -224,7 +226,7 @@ public class SendMonthMail extends Activity {
      */
     private Handler handler = new Handler(){
     	public void handleMessage(Message msg){
-    		DisplayToast("邮件已发送");
+    		DisplayToast(mailsent ? "邮件已发送" : "邮件发送失败");
 			mDialog1.dismiss();
     	}   		
     };	
@@ -313,6 +315,7 @@ public class SendMonthMail extends Activity {
     			}
     			if(!themail.sendout())
     				return;
+    			mailsent = true;
     			 
     		}
     	}

@@ -3263,13 +3263,13 @@ public class SetMonthlyTreatment extends Activity implements
 			//财务费用
 			arry_LiRun [10]=Arry_Month[7];
 			arry_LiRun [11]=Arry_Year[7];
-			// Entries 12 and 13 come from the ninth code and are subtracted in operating profit
-			// along with the expenses.
+			// Entries 12 and 13 come from the ninth code (investment income) and are added in
+			// operating profit.
 			arry_LiRun [12]=Arry_Month[8];
 			arry_LiRun [13]=Arry_Year[8];		
 			//二、营业利润  
-			arry_LiRun[14]=arry_LiRun[0]-(arry_LiRun[2]+arry_LiRun[4]+arry_LiRun[6]+arry_LiRun[8]+arry_LiRun[10]+arry_LiRun[12]);
-			arry_LiRun[15]=arry_LiRun[1]-(arry_LiRun[3]+arry_LiRun[5]+arry_LiRun[7]+arry_LiRun[9]+arry_LiRun[11]+arry_LiRun[13]);
+			arry_LiRun[14]=arry_LiRun[0]-(arry_LiRun[2]+arry_LiRun[4]+arry_LiRun[6]+arry_LiRun[8]+arry_LiRun[10])+arry_LiRun[12];
+			arry_LiRun[15]=arry_LiRun[1]-(arry_LiRun[3]+arry_LiRun[5]+arry_LiRun[7]+arry_LiRun[9]+arry_LiRun[11])+arry_LiRun[13];
 			//加：营业外收入
 			arry_LiRun [16]=Arry_Month[9];
 			arry_LiRun [17]=Arry_Year[9];
