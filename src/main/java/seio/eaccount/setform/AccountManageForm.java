@@ -1106,21 +1106,21 @@ public class AccountManageForm extends Activity {
 		// Paths use strdbztmc and the start-date year. The month is not padded, so intdelm 4
 		// targets BILL_4.html, ZCFZB_4.html and LRB_4.html.
 		String strdelyear = strdbqysj.substring(0, 4);
-		String strdelbillf = DATABASE_PATH+"/"+PATH_USE+"/"+strdbztmc+"/"+strdelyear+"/html"+"/bill"+"/BILL_"+intdelm+".html";
+		String strdelbillf = DATABASE_PATH+"/"+PATH_USE+"/"+strdbztmc+"/"+strdelyear+"/html"+"/BILL"+"/BILL_"+intdelm+".html";
 		File dlfl = new File(strdelbillf);
 		if(dlfl.exists())
 		{
 			deletethenFile(dlfl);
 		}
 		
-		String strdelzcfzb = DATABASE_PATH+"/"+PATH_USE+"/"+strdbztmc+"/"+strdelyear+"/html"+"/zcfzb"+"/ZCFZB_"+intdelm+".html";
+		String strdelzcfzb = DATABASE_PATH+"/"+PATH_USE+"/"+strdbztmc+"/"+strdelyear+"/html"+"/ZCFZB"+"/ZCFZB_"+intdelm+".html";
 		File dlfl1 = new File(strdelzcfzb);
 		if(dlfl1.exists())
 		{
 			deletethenFile(dlfl1);
 		}
 		
-		String strdellrb = DATABASE_PATH+"/"+PATH_USE+"/"+strdbztmc+"/"+strdelyear+"/html"+"/lrb"+"/LRB_"+intdelm+".html";
+		String strdellrb = DATABASE_PATH+"/"+PATH_USE+"/"+strdbztmc+"/"+strdelyear+"/html"+"/LRB"+"/LRB_"+intdelm+".html";
 		File dlfl2 = new File(strdellrb);
 		if(dlfl2.exists())
 		{
