@@ -2580,15 +2580,15 @@ public class SetMonthlyTreatment extends Activity implements
             arry_ZiChan[13] = Arry_YearEnd[10];
             arry_ZiChan[14] = Arry_YearBegin[11];
             arry_ZiChan[15] = Arry_YearEnd[11];
-            // Sums code positions 12 through 21.
+            // Sums code positions 12 through 21, less 17 (1407, a contra account).
             arry_ZiChan[16] = Arry_YearBegin[12] + Arry_YearBegin[13]
                     + Arry_YearBegin[14] + Arry_YearBegin[15]
-                    + Arry_YearBegin[16] + Arry_YearBegin[17]
+                    + Arry_YearBegin[16] - Arry_YearBegin[17]
                     + Arry_YearBegin[18] + Arry_YearBegin[19]
                     + Arry_YearBegin[20] + Arry_YearBegin[21];
             arry_ZiChan[17] = Arry_YearEnd[12] + Arry_YearEnd[13]
                     + Arry_YearEnd[14] + Arry_YearEnd[15]
-                    + Arry_YearEnd[16] + Arry_YearEnd[17] + Arry_YearEnd[18]
+                    + Arry_YearEnd[16] - Arry_YearEnd[17] + Arry_YearEnd[18]
                     + Arry_YearEnd[19] + Arry_YearEnd[20] + Arry_YearEnd[21];
             // Totals of the first group. Cells 18/19 feed cells 46/47.
             arry_ZiChan[18] = arry_ZiChan[0] + arry_ZiChan[2]
