@@ -278,9 +278,9 @@ public class SendMonthMail extends Activity {
     			
     			String strFile = "/html";
     			
-    			// Example path: .../ekj_lephone/MyData/<first>/<first>/html/LRB/LRB_3.html for
+    			// Example path: .../ekj_lephone/MyData/<ZTMC>/<ZTYEAR>/html/LRB/LRB_3.html for
     			// month 3.
-    			String FilePathTEMP = DATABASE_PATH+"/"+PATH_USE+"/"+str+"/"+stryearpath+"/"+strFile;
+    			String FilePathTEMP = DATABASE_PATH+"/"+PATH_USE+"/"+EACommon.ZTMC+"/"+EACommon.ZTYEAR+"/"+strFile;
     			String FileName =""; //文件名称
     			String FilePath=""; //文件所在路径
     			File myFile;
