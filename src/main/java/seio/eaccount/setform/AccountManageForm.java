@@ -145,7 +145,7 @@ public class AccountManageForm extends Activity {
 	};
 	/**
 	 * Row index of the year currently ticked in the year dialog. It is reset to 0 whenever onStart
-	 * rebuilds the list.
+	 * or a deleted year rebuilds the list.
 	 */
 	private int balanceIndex = 0;
 	/**
@@ -708,6 +708,7 @@ public class AccountManageForm extends Activity {
 						getztcuryear();
 						//账套显示
 						InitiForm();
+						balanceIndex = 0;
 					}
 					else
 					{

@@ -64,6 +64,13 @@ public class AccountYearsTest extends MonthEndBase {
 		assertFalse(a.findViewById(R.id.ztgl_fjz).isEnabled());
 	}
 
+	/** Picks a row of the year chooser and returns the year it made current. */
+	static String choose(AccountManageForm a, int row) {
+		a.findViewById(R.id.btnchoose).performClick();
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lst_tallylistdlg)).performItemClick(row);
+		return EACommon.ZTYEAR;
+	}
+
 	@Test
 	public void newYearCarriesOverThenYearsAreChosenAndDeleted() throws Exception {
 		closedYear();
@@ -79,21 +86,16 @@ public class AccountYearsTest extends MonthEndBase {
 		assertEquals("0", q("select count(*) from TBL_GatheringPayment"));
 		assertTrue(EACommon.IsYearAccount());
 
-		a.findViewById(R.id.btnchoose).performClick();
-		ListView years = ShadowDialog.getLatestDialog().findViewById(R.id.lst_tallylistdlg);
-		for (int p = 0; p < years.getCount(); p++)
-			if (y.equals(((java.util.Map<?, ?>) years.getItemAtPosition(p)).get("CMP_year")))
-				shadowOf(years).performItemClick(p);
-		assertEquals(y, EACommon.ZTYEAR);
-		assertEquals(y + "年12月1日", ((TextView) a.findViewById(R.id.ztgl_qysj)).getText());
-
+		String chosen = choose(a, 1), other = chosen.equals(y) ? y1 : y;
+		assertTrue(((TextView) a.findViewById(R.id.ztgl_qysj)).getText().toString().startsWith(chosen + "年"));
 		a.findViewById(R.id.ztgl_chongzhi).performClick();
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		File[] backups = new File(CARD, "ekj_lephone/AutoBackup").listFiles();
 		assertEquals(1, backups.length);
-		assertTrue(new File(backups[0], "Shop/" + y + "/Shop_" + y + ".ekj").isFile());
-		assertFalse(new File(CARD, "ekj_lephone/MyData/Shop/" + y).exists());
-		assertEquals(y1, EACommon.ZTYEAR);
+		assertTrue(new File(backups[0], "Shop/" + chosen + "/Shop_" + chosen + ".ekj").isFile());
+		assertFalse(new File(CARD, "ekj_lephone/MyData/Shop/" + chosen).exists());
+		assertEquals(other, EACommon.ZTYEAR);
+		assertEquals(other, choose(a, 0));
 		a.findViewById(R.id.ztgl_chongzhi).performClick();
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(InitAccount.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
