@@ -52,6 +52,7 @@ public class SendMonthMail extends Activity {
 	private int _intSelectMonth;
 	private String[] emailInfo;
 	private ProgressDialog mDialog1;
+	private boolean mailsent;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -198,6 +199,7 @@ public class SendMonthMail extends Activity {
 					 	 // screen. The spinner stays up until the handler message arrives.
 					 	 new Thread(){
 				                public void run() {
+				                	mailsent = false;
 				                	SendEmail(); 
 				                	handler.sendEmptyMessage(0);
 				                }
@@ -224,7 +226,7 @@ public class SendMonthMail extends Activity {
      */
     private Handler handler = new Handler(){
     	public void handleMessage(Message msg){
-    		DisplayToast("邮件已发送");
+    		DisplayToast(mailsent ? "邮件已发送" : "邮件发送失败");
 			mDialog1.dismiss();
     	}   		
     };	
@@ -276,9 +278,9 @@ public class SendMonthMail extends Activity {
     			
     			String strFile = "/html";
     			
-    			// Example path: .../ekj_lephone/MyData/<first>/<first>/html/LRB/LRB_3.html for
+    			// Example path: .../ekj_lephone/MyData/<ZTMC>/<ZTYEAR>/html/LRB/LRB_3.html for
     			// month 3.
-    			String FilePathTEMP = DATABASE_PATH+"/"+PATH_USE+"/"+str+"/"+stryearpath+"/"+strFile;
+    			String FilePathTEMP = DATABASE_PATH+"/"+PATH_USE+"/"+EACommon.ZTMC+"/"+EACommon.ZTYEAR+"/"+strFile;
     			String FileName =""; //文件名称
     			String FilePath=""; //文件所在路径
     			File myFile;
@@ -313,6 +315,7 @@ public class SendMonthMail extends Activity {
     			}
     			if(!themail.sendout())
     				return;
+    			mailsent = true;
     			 
     		}
     	}

@@ -2580,15 +2580,15 @@ public class SetMonthlyTreatment extends Activity implements
             arry_ZiChan[13] = Arry_YearEnd[10];
             arry_ZiChan[14] = Arry_YearBegin[11];
             arry_ZiChan[15] = Arry_YearEnd[11];
-            // Sums code positions 12 through 21.
+            // Sums code positions 12 through 21, less 17 (1407, a contra account).
             arry_ZiChan[16] = Arry_YearBegin[12] + Arry_YearBegin[13]
                     + Arry_YearBegin[14] + Arry_YearBegin[15]
-                    + Arry_YearBegin[16] + Arry_YearBegin[17]
+                    + Arry_YearBegin[16] - Arry_YearBegin[17]
                     + Arry_YearBegin[18] + Arry_YearBegin[19]
                     + Arry_YearBegin[20] + Arry_YearBegin[21];
             arry_ZiChan[17] = Arry_YearEnd[12] + Arry_YearEnd[13]
                     + Arry_YearEnd[14] + Arry_YearEnd[15]
-                    + Arry_YearEnd[16] + Arry_YearEnd[17] + Arry_YearEnd[18]
+                    + Arry_YearEnd[16] - Arry_YearEnd[17] + Arry_YearEnd[18]
                     + Arry_YearEnd[19] + Arry_YearEnd[20] + Arry_YearEnd[21];
             // Totals of the first group. Cells 18/19 feed cells 46/47.
             arry_ZiChan[18] = arry_ZiChan[0] + arry_ZiChan[2]
@@ -3263,13 +3263,13 @@ public class SetMonthlyTreatment extends Activity implements
 			//财务费用
 			arry_LiRun [10]=Arry_Month[7];
 			arry_LiRun [11]=Arry_Year[7];
-			// Entries 12 and 13 come from the ninth code and are subtracted in operating profit
-			// along with the expenses.
+			// Entries 12 and 13 come from the ninth code (investment income) and are added in
+			// operating profit.
 			arry_LiRun [12]=Arry_Month[8];
 			arry_LiRun [13]=Arry_Year[8];		
 			//二、营业利润  
-			arry_LiRun[14]=arry_LiRun[0]-(arry_LiRun[2]+arry_LiRun[4]+arry_LiRun[6]+arry_LiRun[8]+arry_LiRun[10]+arry_LiRun[12]);
-			arry_LiRun[15]=arry_LiRun[1]-(arry_LiRun[3]+arry_LiRun[5]+arry_LiRun[7]+arry_LiRun[9]+arry_LiRun[11]+arry_LiRun[13]);
+			arry_LiRun[14]=arry_LiRun[0]-(arry_LiRun[2]+arry_LiRun[4]+arry_LiRun[6]+arry_LiRun[8]+arry_LiRun[10])+arry_LiRun[12];
+			arry_LiRun[15]=arry_LiRun[1]-(arry_LiRun[3]+arry_LiRun[5]+arry_LiRun[7]+arry_LiRun[9]+arry_LiRun[11])+arry_LiRun[13];
 			//加：营业外收入
 			arry_LiRun [16]=Arry_Month[9];
 			arry_LiRun [17]=Arry_Year[9];
@@ -3489,7 +3489,6 @@ public class SetMonthlyTreatment extends Activity implements
 		File dir= new File(DATABASE_PATH+ "/"+"MyData");
 		File[] subFile = dir.listFiles();
 		String pInput="";
-		// The last directory listed wins, and listing order is not fixed.
 		for(int iFileLength = 0; iFileLength < subFile.length; iFileLength++){
 			if(subFile[iFileLength].isDirectory()==true)
 			{
@@ -3505,9 +3504,9 @@ public class SetMonthlyTreatment extends Activity implements
 				stryear=subFile[iFileLength].getName();
 			}
 		}
-		path=DATABASE_PATH+ "/"+"MyData"+"/"+pInput+"/"+stryear;
+		path=DATABASE_PATH+ "/"+"MyData"+"/"+EACommon.ZTMC+"/"+EACommon.ZTYEAR;
 		String strFile="/html";
-		String FilePathTEMP = path+strFile+"/bill";
+		String FilePathTEMP = path+strFile+"/BILL";
 		File myFold= new File(FilePathTEMP);
 		if (!myFold.exists())   // 判断凭证文件夹是否存在 
 		{
