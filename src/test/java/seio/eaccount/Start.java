@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +20,7 @@ import seio.eaccount.main.Entry;
 import seio.eaccount.stub.SoapServer;
 
 /** Starts the program as its host would (README: mvn -q test -Dtest=Start): mounts the SD card at
- *  target/sdcard (kept between runs), starts the stand-in servers, launches Entry, follows each
+ *  target/sdcard (kept between runs), starts the stand-in servers (SOAP, and GreenMail for SMTP), launches Entry, follows each
  *  screen it opens until one waits for the user, saves a PNG of each to target/screens/ and
  *  prints its class name. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +33,7 @@ public class Start {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
 		SoapServer.start();
+		new GreenMail(new ServerSetup(25, "127.0.0.1", "smtp")).start();
 		File screens = new File("target/screens");
 		screens.mkdirs();
 		Activity a = Robolectric.buildActivity(Entry.class).setup().get();

@@ -76,9 +76,15 @@ public class SetMainForm extends Activity {
 			case R.id.btn_lbgl:// 类别管理
 				intent.setClass(SetMainForm.this, SortManager.class);
 				break;
-			case R.id.btn_yuechushi:// 初始余额
+			case R.id.btn_yuechushi:// 初始余额: editable only while the start month is open, as AccountManageForm opens it
 				Bundle bundle = new Bundle();
-				bundle.putInt("state", 0);
+				int state = 1;
+				try {
+					state = EACommon.GetAccountMonth() == Integer.parseInt(EACommon.GetAccountYear().substring(5, 7)) ? 0 : 1;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				bundle.putInt("state", state);
 				intent.putExtras(bundle);
 				intent.setClass(SetMainForm.this, InitBalance.class);
 				break;
