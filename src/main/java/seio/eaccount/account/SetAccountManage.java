@@ -95,8 +95,8 @@ public class SetAccountManage extends Activity {
 
 	/**
 	 * Starts at 0 rather than -1, so the first tap clears item 0's flag before marking the tapped
-	 * row; this does nothing if item 0 was never marked. It is set to -1 after a delete so the
-	 * next tap does not clear a position in the rebuilt list.
+	 * row; this does nothing if item 0 was never marked. It is set to -1 whenever the lists are
+	 * rebuilt (onStart, delete) so the next tap does not clear a position in the rebuilt list.
 	 */
 	int intactselected = 0; // the value of the selected account item in the
 							// principal listview
@@ -257,16 +257,16 @@ public class SetAccountManage extends Activity {
 												DialogInterface dialog,
 												int whichButton) {
 											// The selection is read again at confirm time. Rows
-											// are removed in this order: TBL_Rest by numeric id,
+											// are removed in this order: TBL_Rest by account code,
 											// TBL_Account by code, TBL_CMPAccount by name. Only
 											// the last result decides the success message.
 											String[] Accountinfo = CodeAndType();
 											String AccountName = String
 													.valueOf(Accountinfo[0]);
-											// Integer.valueOf requires the stored account id to be
+											// Integer.valueOf requires the stored account code to be
 											// numeric text.
 											deletetheRest(Integer
-													.valueOf(Accountinfo[2]));
+													.valueOf(Accountinfo[3]));
 											deletetheAccount(Accountinfo[3]);
 											if (deletetherate(AccountName)) {
 												DisplayToast("删除成功");
@@ -451,6 +451,7 @@ public class SetAccountManage extends Activity {
 
 		// show the menu detail
 		ShowView();
+		intactselected = intactselected2 = -1;
 		setdraw();
 		actadapter1 = new AccountAdapter(this);
 		lv_xianjin.setAdapter(actadapter1);
@@ -548,7 +549,7 @@ public class SetAccountManage extends Activity {
 
 		btn_shezhi = (Button) findViewById(R.id.btnshezhi);// get button ID of
 															// Setting
-		btn_shezhi.setOnClickListener(btn_shezhi_click);
+		btn_shezhi.setOnClickListener(v -> setdrawdg.show());
 	}
 
 	/** virtualize the information and get the bank account information **/
@@ -1075,8 +1076,8 @@ public class SetAccountManage extends Activity {
 		if (chooseBtn == 1) // a sign of the current list view
 		{
 			// A selection counts only if the stored index is valid and that row's flag is "1".
-			// After onStart rebuilds data with every flag at 0, a leftover index alone reports
-			// nothing selected until the user taps again.
+			// onStart rebuilds data with every flag at 0 and resets the index, so nothing is
+			// selected until the user taps again.
 			if (actadapter1.getCount() > 0 && intactselected >= 0) {
 				String ischooseimg = String.valueOf(data.get(intactselected)
 						.get("img1"));// the image of the item if choosed ?

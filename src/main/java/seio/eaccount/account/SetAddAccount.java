@@ -82,6 +82,7 @@ public class SetAddAccount extends Activity{
 		super.onStart();
 		// The layout is set up again on every onStart. Every view, listener and the keypad is
 		// rebuilt each time the activity comes back to the front.
+		String keepname = tvzhanghuName == null ? "" : tvzhanghuName.getText().toString();
 		setContentView(R.layout.setaddaccount);
 		// The keypad view has just been added hidden, so its visibility flag has to start as
 		// false.
@@ -97,6 +98,7 @@ public class SetAddAccount extends Activity{
 		btn_selectrate.setOnClickListener(btn_selectrate_click);
 		btn_selectrate.setText(strRateName);
 		showview();
+		tvzhanghuName.setText(keepname); txtRemark.setText(stRemark);
 
 		bdsavedata= this.getIntent().getExtras();
 		// strctrlflag is set only in onActivityResult, which runs before onStart when Cal or

@@ -127,6 +127,7 @@ public class SetModAccount extends Activity
             Double stmoney = cs.getDouble(0);
             String titmoney2 = FormatMoney.getFormatMoney(String.valueOf(stmoney));
             Nowmoney = String.valueOf(stmoney);
+            strsumsavemoney = Nowmoney;
     		txtBMoney.setText(titmoney2);
 		}
 	}
@@ -296,10 +297,10 @@ public class SetModAccount extends Activity
     				    public void onClick(DialogInterface dialog, int whichButton) 
     				    {
     				    	// These are three separate statements, each on its own connection with
-    				    	// no shared transaction. They remove TBL_Rest rows by numeric id, then
+    				    	// no shared transaction. They remove TBL_Rest rows by account code, then
     				    	// the TBL_Account row by account code, then the TBL_CMPAccount row.
     				    	// Only the last result decides which toast is shown.
-    				    	deletetheRest(Acode);
+    				    	deletetheRest(Integer.valueOf(accodes));
     				    	deletetheAccount(accodes);               	
     				    	if (deletetherate(Acode))
     				    	{
@@ -349,8 +350,9 @@ public class SetModAccount extends Activity
         	{
         		stmo = stmo + info[i];
         	}
-        	// The stored start money comes from strsumsavemoney, which only the keypad handler and
-        	// onActivityResult update. The text in txtBMoney does not feed the saved value.
+        	// The stored start money comes from strsumsavemoney, which onStart loads from the
+        	// database and the keypad handler and onActivityResult update. The text in txtBMoney does
+        	// not feed the saved value.
         	if (strRateName.equals("RMB"))
         	{
         		strmoney = strsumsavemoney;
@@ -861,12 +863,12 @@ public class SetModAccount extends Activity
 						if(Atype==1)
 						{
 	   					   // ACC_Name_Detail is assembled in SQL by joining a fixed prefix to the
-	   					   // bound name with ||. Type 1 uses the cash prefix and type 2 the bank
+	   					   // bound name with ||. Type 1 uses the cash prefix and type 0 the bank
 	   					   // prefix.
 	   					   strsqlupdateinfo = "update TBL_Account set ACC_Name = ?,ACC_Name_Detail='库存现金-'||? where ACC_Code = ?";
 	   					   bindArgs = new Object[] { tname, tname, tid };
 						}
-						else if(Atype==2)
+						else if(Atype==0)
 						{
 	   					   strsqlupdateinfo = "update TBL_Account set ACC_Name = ?,ACC_Name_Detail='银行存款-'||? where ACC_Code = ?";
 	   					   bindArgs = new Object[] { tname, tname, tid };

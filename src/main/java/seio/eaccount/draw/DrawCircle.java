@@ -1183,8 +1183,8 @@ public class DrawCircle extends Activity implements View.OnClickListener {
 		private int index = 0;
 
 		/**
-		 * Touch angles are always measured around this fixed point, whatever the screen size or
-		 * the oval chosen below.
+		 * Touch angles are measured around this point, which the constructor moves to the centre
+		 * of the oval chosen below.
 		 */
 		private float circlex=160;//曲线的圆心点x坐标
 		private float circley=195;//曲线的圆心点y坐标
@@ -1197,6 +1197,7 @@ public class DrawCircle extends Activity implements View.OnClickListener {
 			}else{
 				mBigOval = new RectF(42, 74, 437, 469);//扇形的跨度
 			}
+			circlex = mBigOval.centerX(); circley = mBigOval.centerY();
 			
 			mFramePaint = new Paint();
 			mFramePaint.setAntiAlias(true);

@@ -838,7 +838,7 @@ public class SetMonthlyTreatment extends Activity implements
 		   btn_zhanghu.setOnClickListener(btn_zhanghu_click);
 		   btn_yuejie =  (Button)findViewById(R.id.btnpingzheng);
 		   btn_shezhi =  (Button)findViewById(R.id.btnshezhi);
-		   btn_shezhi.setOnClickListener(btn_shezhi_click);
+		   btn_shezhi.setOnClickListener(v -> setdrawdg.show());
 		   getkjzd();
 		   adsMogoLayout = (AdsMogoLayout) findViewById(R.id.adsMogoView);
 		   adsMogoLayout.setAdsMogoListener(this);

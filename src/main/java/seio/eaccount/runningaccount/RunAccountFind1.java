@@ -676,9 +676,9 @@ private OnTouchListener btn_findmoney_touch = new OnTouchListener(){
 								stmo=stmo+info[i];//去掉千分位逗号
 						 }
 					 // Only the exact text "0.00" skips the amount filter. Any other text must
-					 // parse as a number, or Float.valueOf throws out of the click handler.
+					 // parse as a number, or Double.valueOf throws out of the click handler.
 					 if(!stmo.equals("0.00")){
-						 float fMoney = Float.valueOf(stmo);//查询的金额
+						 double fMoney = Double.valueOf(stmo);//查询的金额
 						 strSqlWhere=strSqlWhere+" and "+"TBL_ReceivablePayable.TRP_Money" +" = "+ fMoney+" ";
 					 }
 					 // An id of 0 means "(无)" was picked or the form was cleared, and it adds no
@@ -737,7 +737,7 @@ private OnTouchListener btn_findmoney_touch = new OnTouchListener(){
 						 }
 		    	  // Same stripping rule as getStrSql2: only "0.00" means no amount filter.
 		    	  if(!stmo.equals("0.00")){//如果它有钱的话
-		    		 float fMoney = Float.valueOf(stmo);//查询的金额
+		    		 double fMoney = Double.valueOf(stmo);//查询的金额
 		    		strSqlWhere=strSqlWhere+" and "+"TBL_GatheringPayment.TGP_Money" +" = "+ fMoney+" ";
 		    	  }
 		    	  if(this.AccountID!=0){

@@ -231,10 +231,10 @@ public class RunAccountFind2 extends Activity {
 	    	stmo = stmo+info[i];
 	    }
 		// A stripped amount of exactly "0.00" means no amount filter; any other text must parse as
-		// a float or this throws.
+		// a number or this throws.
 		if(!stmo.equals("0.00"))
 		{
-			float fMoney = Float.valueOf(stmo);
+			double fMoney = Double.valueOf(stmo);
 			
 			strSqlWhere = strSqlWhere + " and TBL_CMPAccountTransfer.CAT_Money = "+fMoney+" ";
 		}

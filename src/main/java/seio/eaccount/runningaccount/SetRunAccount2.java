@@ -86,8 +86,8 @@ public class SetRunAccount2 extends Activity {
 	private ArrayList<Map<String, Object>> data2;// 转账
 	private ArrayList<Map<String, Object>> data3;// 收付
 	/**
-	 * These start at 0 rather than -1. The first click clears row 0, which is unmarked anyway, and
-	 * then marks the clicked row.
+	 * onStart sets these to -1 each time it rebuilds the lists, so the first click only marks the
+	 * clicked row.
 	 */
 	int intactselected = 0;
 	int intactselected2 = 0;
@@ -121,6 +121,7 @@ public class SetRunAccount2 extends Activity {
 		// ShowView has to run first because getBundle fills the lists and the date text it looks
 		// up. It also rebuilds the tally dialog each time the screen starts.
 		ShowView();
+		intactselected = intactselected2 = intactselected3 = -1;
 		getBundle();
 	}
 
@@ -180,6 +181,7 @@ public class SetRunAccount2 extends Activity {
 			StrDate = bundleFindaccount.getString("ChoosetheDate");
 			StrData = bundleFindaccount.getInt("ChoosetheData");
 			strfind = bundleFindaccount.getString("find");
+			flg = true;
 			break;
 		case 21:
 
@@ -189,6 +191,7 @@ public class SetRunAccount2 extends Activity {
 			StrDate = bundle.getString("ChoosetheDate");
 			StrData = bundle.getInt("ChoosetheData");
 			strfind = bundle.getString("find");
+			flg = true;
 			break;
 		case 31:
 			bundle = new Bundle();
@@ -327,14 +330,15 @@ public class SetRunAccount2 extends Activity {
 		typeid = bundleself.getInt("RunACCType");
 		StrTitDate = bundleself.getString("RunTitle");
 		if (strfind.length() > 0) {
-			// Result code 31 sets flg so that the find dates it delivered are not overwritten by
-			// those in the launching intent.
+			// Result codes 20, 21 and 31 set flg so that the search they delivered is not
+			// overwritten by the one in the launching intent.
 			if (flg == false) {
 				StrDate = bundleself.getString("AccountFindDate");
 				strfinddatebg = bundleself.getString("AccountFindDatebg");
 				strfinddateed = bundleself.getString("AccountFindDateed");
 				StrData = 0;
 			}
+			StringDatainfo(strfinddatebg + "—" + strfinddateed);
 			ShowData();
 		} else {
 			Bundle bundle = this.getIntent().getExtras();
