@@ -8,24 +8,19 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import seio.eaccount.draw.DrawCircle;
 import seio.eaccount.main.SetEMain;
 import seio.test.set.R;
 
 public class AccountsTest extends Books {
-	static String text(SetAccountManage m, int id) {
-		return ((TextView) m.findViewById(id)).getText().toString();
-	}
-
 	static String row(SetAccountManage m, int list, int pos) {
-		ListView lv = m.findViewById(list);
-		View v = lv.getAdapter().getView(pos, null, lv);
-		return ((TextView) v.findViewById(R.id.title)).getText() + " " + ((TextView) v.findViewById(R.id.info)).getText();
+		return row(m, list, pos, R.id.title, R.id.info);
 	}
 
 	static ActivityController<SetAccountManage> manage() throws Exception {
@@ -66,10 +61,14 @@ public class AccountsTest extends Books {
 		assertEquals("￥617.50", text(m, R.id.zhgl_txt_zcze));
 		assertEquals("100101", one("select CMP_AccountCode from TBL_CMPAccount where CMP_AccountName='Wallet'"));
 		assertEquals("银行存款-ICBC", one("select ACC_Name_Detail from TBL_Account where ACC_Code='100201'"));
+
+		m.findViewById(R.id.btnshezhi).performClick();
+		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_choose), 0);
+		assertEquals(DrawCircle.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	static SetModAccount modify(SetAccountManage m, int list, int pos) {
-		shadowOf((ListView) m.findViewById(list)).performItemClick(pos);
+		pick(m, list, pos);
 		m.findViewById(R.id.btModify).performClick();
 		return Robolectric.buildActivity(SetModAccount.class, shadowOf(m).getNextStartedActivity()).setup().get();
 	}
@@ -81,7 +80,7 @@ public class AccountsTest extends Books {
 		SetAccountManage m = reload(c);
 		m.findViewById(R.id.btnyinhang).performClick();
 		SetModAccount mod = modify(m, R.id.lv_yinhang, 0);
-		assertEquals("银行", ((TextView) mod.findViewById(R.id.tvmodtype)).getText().toString());
+		assertEquals("银行", text(mod, R.id.tvmodtype));
 		type(mod, R.id.btnChangeName, "BOC");
 		type(mod, R.id.btnChangRemark, "salary");
 		mod.findViewById(R.id.btnmSave).performClick();
@@ -110,11 +109,11 @@ public class AccountsTest extends Books {
 				+ " select CMP_AccountCode,0,0,0,0,0 from TBL_CMPAccount where CMP_AccountId>3");
 		SetAccountManage m = reload(c);
 		for (int pos = 0; pos < 3; pos++) {
-			shadowOf((ListView) m.findViewById(R.id.lv_xianjin)).performItemClick(pos);
+			pick(m, R.id.lv_xianjin, pos);
 			m.findViewById(R.id.btDelete).performClick();
 			assertEquals("该账户余额不为0或本年已有业务发生，不能删除。", ShadowToast.getTextOfLatestToast());
 		}
-		shadowOf((ListView) m.findViewById(R.id.lv_xianjin)).performItemClick(3);
+		pick(m, R.id.lv_xianjin, 3);
 		m.findViewById(R.id.btDelete).performClick();
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
