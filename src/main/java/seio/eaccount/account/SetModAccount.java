@@ -98,7 +98,8 @@ public class SetModAccount extends Activity
 		ShowView(); 
 		PreviousPage();
 		// strctrlflag stays empty until onActivityResult stores a controlflag. Once it is set, the
-		// label shows the returned amount, falling back to Nowmoney when that amount is "0".
+		// label shows the returned amount (strsumsavemoney, as PreviousPage has just reloaded
+		// strmoney from the database), falling back to Nowmoney when that amount is "0".
 		if (strctrlflag.length() != 0)
 		{
             if(strmoney.equals("0"))
@@ -113,7 +114,7 @@ public class SetModAccount extends Activity
             }
             else
             {
-            	String titmoney2 = FormatMoney.getFormatMoney(strmoney);
+            	String titmoney2 = FormatMoney.getFormatMoney(strsumsavemoney);
     			txtBMoney.setText(titmoney2);            	
             }
 		}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import org.junit.Test;
@@ -67,10 +68,10 @@ public class AccountsTest extends Books {
 		assertEquals(DrawCircle.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	static SetModAccount modify(SetAccountManage m, int list, int pos) {
+	static ActivityController<SetModAccount> modify(SetAccountManage m, int list, int pos) {
 		pick(m, list, pos);
 		m.findViewById(R.id.btModify).performClick();
-		return Robolectric.buildActivity(SetModAccount.class, shadowOf(m).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(SetModAccount.class, shadowOf(m).getNextStartedActivity()).setup();
 	}
 
 	@Test
@@ -79,7 +80,7 @@ public class AccountsTest extends Books {
 		account("ICBC", 2, "500");
 		SetAccountManage m = reload(c);
 		m.findViewById(R.id.btnyinhang).performClick();
-		SetModAccount mod = modify(m, R.id.lv_yinhang, 0);
+		SetModAccount mod = modify(m, R.id.lv_yinhang, 0).get();
 		assertEquals("银行", text(mod, R.id.tvmodtype));
 		type(mod, R.id.btnChangeName, "BOC");
 		type(mod, R.id.btnChangRemark, "salary");
@@ -88,12 +89,17 @@ public class AccountsTest extends Books {
 		assertEquals("BOC 500.0 salary", one("select CMP_AccountName||' '||CMP_StartMoney||' '||CMP_Remark from TBL_CMPAccount"));
 		assertEquals("BOC 银行存款-BOC", one("select ACC_Name||' '||ACC_Name_Detail from TBL_Account where ACC_Code='100201'"));
 
-		mod = modify(reload(c), R.id.lv_yinhang, 0);
-		keys(mod, R.id.btnChangBmoney, "800");
+		ActivityController<SetModAccount> mc = modify(reload(c), R.id.lv_yinhang, 0);
+		keys(mc.get(), R.id.btnChangBmoney, "");
+		mc.get().findViewById(R.id.digitkeypad_computer).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent cal = shadowOf(mc.get()).getNextStartedActivityForResult().intent;
+		mod = back(mc, cal, 2, new Intent().putExtras(cal).putExtra("money", "800").putExtra("quxiao", "bianji"));
+		assertEquals("￥800.00", text(mod, R.id.tvBmoney));
 		mod.findViewById(R.id.btnmSave).performClick();
 		assertEquals("800.0", one("select ''||CMP_StartMoney from TBL_CMPAccount"));
 		sql("update TBL_Range set Flag=1 where Range=1");
-		modify(reload(c), R.id.lv_yinhang, 0).findViewById(R.id.btnChangBmoney).performClick();
+		modify(reload(c), R.id.lv_yinhang, 0).get().findViewById(R.id.btnChangBmoney).performClick();
 		assertEquals("当前期间大于账套启用期间时，不能编辑初始余额", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -118,7 +124,7 @@ public class AccountsTest extends Books {
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
-		SetModAccount mod = modify(m, R.id.lv_xianjin, 3);
+		SetModAccount mod = modify(m, R.id.lv_xianjin, 3).get();
 		mod.findViewById(R.id.btnmDel).performClick();
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("账户删除成功", ShadowToast.getTextOfLatestToast());
