@@ -82,6 +82,15 @@ public class JournalTest extends Books {
 		Intent made = new Intent().putExtra("RunACCid", 7).putExtra("RunDTitle", day(1, 9)).putExtra("Danju", "1");
 		s = back(c, add, 11, made);
 		assertEquals(3, count(s, R.id.lv_liushuiSZ));
+
+		s.findViewById(R.id.imgbtnFind).performClick();
+		Intent again = shadowOf(s).getNextStartedActivityForResult().intent;
+		AccountFind f = Robolectric.buildActivity(AccountFind.class, again).setup().get();
+		date(f, R.id.btnend, 1, 10);
+		f.findViewById(R.id.btnFindSure1).performClick();
+		s = back(c, again, f);
+		assertEquals(y + "年01月01日—" + y + "年01月10日", text(s, R.id.tvfindDate));
+		assertEquals(2, count(s, R.id.lv_liushuiSZ));
 	}
 
 	static void choose(Activity a, int button, int pos) {
