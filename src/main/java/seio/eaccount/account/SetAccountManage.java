@@ -94,9 +94,8 @@ public class SetAccountManage extends Activity {
 	private int balanceIndex = 0; // the selected item in the drawer menu
 
 	/**
-	 * Starts at 0 rather than -1, so the first tap clears item 0's flag before marking the tapped
-	 * row; this does nothing if item 0 was never marked. It is set to -1 whenever the lists are
-	 * rebuilt (onStart, delete) so the next tap does not clear a position in the rebuilt list.
+	 * Set to -1 (no row marked) whenever the lists are rebuilt (onStart, delete), so the next tap
+	 * does not clear a position in the rebuilt list.
 	 */
 	int intactselected = 0; // the value of the selected account item in the
 							// principal listview
