@@ -266,6 +266,8 @@ public class SetEMainTest extends HostTest {
 		click(R.id.btnliushui, 1);
 		assertNull(shadowOf(m).getNextStartedActivity());
 		click(R.id.btnshezhi, 1);
+		ListView more = ShadowDialog.getLatestDialog().findViewById(R.id.list_choose);
+		shadowOf(more).performItemClick(1);
 		Intent set = shadowOf(m).getNextStartedActivity();
 		assertEquals(SetMainForm.class.getName(), set.getComponent().getClassName());
 
