@@ -540,12 +540,12 @@ public class AddReceivablePayableForm extends Activity {
        	 		getthesontypeinfo();
        	 		sontypeadapter.notifyDataSetChanged();
             
-       	 		if (sontypeadapter.getCount()>0)
+       	 		if (sontypeadapter.getCount()>0 && strsontypeid.length() == 0)
        	 		{
        	 			strsontypeid = (String) sontypedata.get(0).get("GPT_GatheringPaymentTypeDetailId");
        	 			strtempsontypename = (String) sontypedata.get(0).get("GPT_GatheringPaymentTypeDetailName");
        	 		}
-       	 		else
+       	 		else if (sontypeadapter.getCount() == 0)
        	 		{
        	 			strsontypeid = "";
        	 			strtempsontypename = "(无)";

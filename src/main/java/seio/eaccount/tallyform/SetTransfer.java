@@ -254,6 +254,7 @@ public class SetTransfer extends Activity {
 					
 			    	strshowmoney = FormatMoney.getFormatMoney(stmoney);
 			    	strmoney = FormatMoney.getFormatMoneyNoSymbol(stmoney);
+			    	strsumsavemoney = strmoney;
 			    	tv3.setText(strshowmoney);
 							
 				} else {
@@ -342,6 +343,9 @@ public class SetTransfer extends Activity {
 		} else {		    			
 			String strtempmoney = FormatMoney.getFormatMoney("0");
 			tv3.setText(strtempmoney);
+			tv1.setText(strsaveout);
+			tv2.setText(strsavein);
+			tv5.setText(strsaveremark);
 
 			Calendar calendar = Calendar.getInstance();
 			int year = calendar.get(Calendar.YEAR);
@@ -797,7 +801,7 @@ public class SetTransfer extends Activity {
 					Date dateBegin = formaters.parse(Str1);
 					Date dateEnd = formaters.parse(Str2);
 					int intmonth = Integer.valueOf(EACommon.GetAccountMonth());
-					int nowmonth = Integer.valueOf(MonthNow);
+					int nowmonth = Integer.valueOf(Str1.substring(5, 7));
 					if(tv4.getText().length()==0){
 						DisplayToast("日期不能为空！");
 						showriqi();
@@ -2215,6 +2219,7 @@ public class SetTransfer extends Activity {
 						strctrlflag = bundleTran.getString("controlflag");
 						strsavedate = bundleTran.getString("date");
 						strmoney = FormatMoney.getFormatMoneyNoSymbol(strmvalue1);
+						strsumsavemoney = strmoney;
 						strsaveout = bundleTran.getString("strsaveout");
 						strsavein = bundleTran.getString("strsavein");
 						strsaveremark = bundleTran.getString("strsaveremark");
