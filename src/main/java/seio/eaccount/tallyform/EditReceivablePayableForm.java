@@ -292,6 +292,10 @@ public class EditReceivablePayableForm extends Activity {
         // getDouble turns the amount into text such as 500.0. ifnull in the query gives 0.0 for a
         // NULL amount.
         strmoney = String.valueOf(currpinfo.getDouble(2));
+        // Until a new amount is typed, the stored amount is the one saved.
+        if (strsumsavemoney == null) {
+            strsumsavemoney = strmoney;
+        }
         strtypeid = currpinfo.getString(3);
         strtemptypename = currpinfo.getString(4);
         strremark = currpinfo.getString(5);
@@ -633,7 +637,7 @@ public class EditReceivablePayableForm extends Activity {
                     + strgetpaydate.substring(5, 7) + "月"
                     + strgetpaydate.substring(8, 10) + "日";
             txt_riqi.setText(strtempdateshow);
-            Integer.valueOf(strAttachment).intValue();
+            num = Integer.valueOf(strAttachment).intValue();
 
             txt_danjuhao.setText(String.valueOf(num));
 
@@ -2916,8 +2920,8 @@ public class EditReceivablePayableForm extends Activity {
                 } else {
                     // The amount is converted only on save. For RMB, strsumsavemoney is stored as
                     // is. Otherwise it is divided by strnewrate, so 650 at a rate of 6.5 is stored
-                    // as 100.0. strsumsavemoney is filled only by keyboardhandler and
-                    // onActivityResult, and strnewrate only by onActivityResult.
+                    // as 100.0. strsumsavemoney starts as the stored amount and is refilled by
+                    // keyboardhandler and onActivityResult, and strnewrate only by onActivityResult.
                     if (strRateName.equals("RMB")) {
                         strmoney = strsumsavemoney;
                     } else {

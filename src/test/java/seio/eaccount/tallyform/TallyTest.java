@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -53,10 +54,12 @@ public abstract class TallyTest extends HostTest {
 		return start(shadowOf(main).getNextStartedActivity());
 	}
 
-	/** Opens the journal row at flat position pos of SetEMain's list (groups are expanded). */
-	<T extends Activity> ActivityController<T> openRow(int pos) throws Exception {
+	/** Opens the first row of journal group g (0 收入/支出, 1 应收/应付, 2 转账) in SetEMain's list. */
+	<T extends Activity> ActivityController<T> openRow(int g) throws Exception {
 		main = Robolectric.buildActivity(SetEMain.class).setup().get();
-		main.<android.widget.ExpandableListView>findViewById(R.id.lv_listview).performItemClick(null, pos, 0);
+		while (shadowOf(main).getNextStartedActivityForResult() != null); // screens the last form started
+		ExpandableListView l = main.findViewById(R.id.lv_listview);
+		l.performItemClick(null, l.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, 0)), 0);
 		return start(shadowOf(main).getNextStartedActivityForResult().intent);
 	}
 

@@ -8,9 +8,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.widget.ExpandableListView;
+import android.view.View;
 import android.widget.TextView;
 import java.io.File;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import org.junit.Before;
@@ -86,11 +87,14 @@ public class TransferTest extends TallyTest {
 		cam = Robolectric.buildActivity(EX07_15.class, toCamera).setup().get();
 		cam.findViewById(R.id.paizhao).performClick();
 		cam.findViewById(R.id.cam).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(View.VISIBLE, cam.findViewById(R.id.ok).getVisibility());
 		cam.findViewById(R.id.ok).performClick();
 		Intent shot = shadowOf(cam).getResultIntent();
 		String pict = shot.getStringExtra("KEY_PICT");
 		assertTrue(new File(pict).isFile());
 		back(c, toCamera, Activity.RESULT_OK, shot);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the thumbnail is drawn
 
 		assertEquals("平调成功", save(f, R.id.btnTSave));
 		String photo = first("select CAT_BillPhotoPath from TBL_CMPAccountTransfer");
@@ -104,14 +108,13 @@ public class TransferTest extends TallyTest {
 	@Test
 	public void editKeepsAmountAndDeleteRestoresBalances() throws Exception {
 		save(form(0, 1, "300").get(), R.id.btnTSave);
-		// Journal: group 收入/支出 at 0, 应收/应付 at 1, 转账 at 2 with the transfer at 3.
-		SetTransfer e = this.<SetTransfer>openRow(3).get();
+		SetTransfer e = this.<SetTransfer>openRow(2).get();
 		assertEquals("￥300.00", ((TextView) e.findViewById(R.id.tvmoneys)).getText().toString());
 		type(e, R.id.btnrk, R.id.searchC, "moved");
 		assertEquals("修改成功", save(e, R.id.gp_edit_save));
 		assertEquals("300.0|moved", first("select CAT_Money||'|'||CAT_Remark from TBL_CMPAccountTransfer"));
 
-		e = this.<SetTransfer>openRow(3).get();
+		e = this.<SetTransfer>openRow(2).get();
 		e.findViewById(R.id.gp_del).performClick();
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
