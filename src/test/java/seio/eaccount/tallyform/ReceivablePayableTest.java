@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -121,7 +123,7 @@ public class ReceivablePayableTest extends TallyTest {
 		assertEquals(numSelectRate.class.getName(), toRates.getComponent().getClassName());
 		back(c, toRates, Activity.RESULT_OK, new Intent().putExtras(toRates.getExtras()).putExtra("ratcode", "USD")
 				.putExtra("newrate", "6.5").putExtra("selectrate", "yes"));
-		assertEquals("USD", ((android.widget.Button) f.findViewById(R.id.btn_selectrate)).getText().toString());
+		assertEquals("USD", ((TextView) f.findViewById(R.id.btn_selectrate)).getText().toString());
 		f.findViewById(R.id.ysyf_save).performClick();
 		assertEquals(y + "-03-05|10.0|1|1", first("select TRP_Date||'|'||TRP_Money||'|'||TRP_GatheringPaymentTypeDetailId||'|'||count(*) "
 				+ "from TBL_ReceivablePayable"));
@@ -162,7 +164,7 @@ public class ReceivablePayableTest extends TallyTest {
 		back(c, toReceipt, 4, new Intent().putExtras(toReceipt.getExtras()).putExtra("guanlian", "guanlian"));
 		assertEquals("￥0.00|3", shown(e, R.id.ysyf_edit_txt_weishoujine) + "|" + shown(e, R.id.txt_danjuhao));
 		// The candidate list (附加收入单, now empty) opens over the two linked receipts.
-		java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		assertEquals(0, ((ListView) shown.get(shown.size() - 1).findViewById(R.id.ysyf_lst_ysyflistdlg)).getCount());
 		assertEquals(2, ((ListView) shown.get(shown.size() - 2).findViewById(R.id.ysyf_lst_ysyflistdlg)).getCount());
 
@@ -172,7 +174,6 @@ public class ReceivablePayableTest extends TallyTest {
 		e.findViewById(R.id.gp_save).performClick();
 		assertEquals("该笔应收已关联收款明细，应收金额不能小于收款明细的合计金额，收款明细合计金额为￥120.00", ShadowToast.getTextOfLatestToast());
 		assertEquals("120.0", first("select TRP_Money||'' from TBL_ReceivablePayable"));
-
 
 		// Saving a changed remark keeps the amount.
 		e = this.<EditReceivablePayableForm>openRow(1).get();
@@ -184,7 +185,7 @@ public class ReceivablePayableTest extends TallyTest {
 		// 删除 in the detail list unlinks a receipt; with none left the receivable can be deleted.
 		e = this.<EditReceivablePayableForm>openRow(1).get();
 		e.findViewById(R.id.btn_mingxi).performClick();
-		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 2; i++) {
 			shadowOf((ListView) dialog.findViewById(R.id.ysyf_lst_ysyflistdlg)).performItemClick(0);
 			dialog.findViewById(R.id.ysyf_dlg_shanchu).performClick();
