@@ -548,7 +548,7 @@ public class SetAccountManage extends Activity {
 
 		btn_shezhi = (Button) findViewById(R.id.btnshezhi);// get button ID of
 															// Setting
-		btn_shezhi.setOnClickListener(v -> setdrawdg.show());
+		btn_shezhi.setOnClickListener(btn_shezhi_click);
 	}
 
 	/** virtualize the information and get the bank account information **/
@@ -1464,10 +1464,7 @@ public class SetAccountManage extends Activity {
 		public void onClick(View arg0) {
 			setboottouch(0, 0, 0, 1);
 			// 处理设置相关业务
-			Intent intent = new Intent();
-			intent.setClass(SetAccountManage.this, SetMainForm.class);
-			startActivity(intent);
-			finish();
+			setdrawdg.show();
 		}
 	};
 

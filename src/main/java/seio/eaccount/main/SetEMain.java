@@ -273,7 +273,7 @@ public class SetEMain extends Activity
 		btn_yuejie.setOnTouchListener(btn_yuejie_touch);
 		
 		btn_shezhi=(Button) findViewById(R.id.btnshezhi);
-		btn_shezhi.setOnClickListener(v -> setdrawdg.show());
+		btn_shezhi.setOnClickListener(btn_shezhi_click);
 		btn_shezhi.setOnTouchListener(btn_shezhi_touch);
 		
 		
@@ -2533,9 +2533,7 @@ public class SetEMain extends Activity
 		public void onClick(View v)
 		{
 				setboottouch(0, 0, 0, 1);
-				Intent intent=new Intent();
-				intent.setClass(SetEMain.this, SetMainForm.class);
-				startActivity(intent);
+				setdrawdg.show();
 		}
 		
 	};

@@ -735,10 +735,7 @@ public class SetMonthlyTreatment extends Activity implements
 		public void onClick(View v) {
 
 			setboottouch(0, 0, 0, 1);
-			Intent intent = new Intent();
-			intent.setClass(SetMonthlyTreatment.this, SetMainForm.class);
-			startActivity(intent);
-			finish();
+			setdrawdg.show();
 		}
 	};
 
@@ -838,7 +835,7 @@ public class SetMonthlyTreatment extends Activity implements
 		   btn_zhanghu.setOnClickListener(btn_zhanghu_click);
 		   btn_yuejie =  (Button)findViewById(R.id.btnpingzheng);
 		   btn_shezhi =  (Button)findViewById(R.id.btnshezhi);
-		   btn_shezhi.setOnClickListener(v -> setdrawdg.show());
+		   btn_shezhi.setOnClickListener(btn_shezhi_click);
 		   getkjzd();
 		   adsMogoLayout = (AdsMogoLayout) findViewById(R.id.adsMogoView);
 		   adsMogoLayout.setAdsMogoListener(this);
