@@ -1,5 +1,6 @@
 package seio.eaccount;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import seio.eaccount.common.EACommon;
 import seio.eaccount.main.InitAccount;
 import seio.eaccount.main.SetEMain;
+import seio.eaccount.stub.DownloadServer;
 import seio.eaccount.stub.SoapServer;
 import seio.test.set.R;
 
@@ -95,6 +100,24 @@ public abstract class HostTest {
 		init.findViewById(R.id.xjzt_save).performClick();
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		return open(next(init, 1000));
+	}
+
+	/** Puts a file at a URL path of the download stand-in, which it starts; returns its bytes. */
+	public static byte[] serve(String path) throws IOException {
+		DownloadServer.start();
+		File file = new File(DownloadServer.folder, path);
+		file.getParentFile().mkdirs();
+		byte[] bytes = new byte[3000];
+		new Random(path.hashCode()).nextBytes(bytes);
+		Files.write(file.toPath(), bytes);
+		return bytes;
+	}
+
+	/** The Intent that hands a downloaded package to the installer. */
+	public static void assertInstaller(Intent intent, File apk) {
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("file://" + apk.getPath(), intent.getDataString());
+		assertEquals("application/vnd.android.package-archive", intent.getType());
 	}
 
 	/** Starts the screen that an Intent names, as Android would. */

@@ -17,10 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import seio.eaccount.main.Entry;
+import seio.eaccount.stub.DownloadServer;
 import seio.eaccount.stub.SoapServer;
 
 /** Starts the program as its host would (README: mvn -q test -Dtest=Start): mounts the SD card at
- *  target/sdcard (kept between runs), starts the stand-in servers (SOAP, and GreenMail for SMTP), launches Entry, follows each
+ *  target/sdcard (kept between runs), starts the stand-in servers (SOAP, downloads, and GreenMail for SMTP), launches Entry, follows each
  *  screen it opens until one waits for the user, saves a PNG of each to target/screens/ and
  *  prints its class name. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class Start {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
 		SoapServer.start();
+		DownloadServer.start();
 		new GreenMail(new ServerSetup(25, "127.0.0.1", "smtp")).start();
 		File screens = new File("target/screens");
 		screens.mkdirs();

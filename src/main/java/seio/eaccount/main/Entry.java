@@ -206,7 +206,7 @@ public class Entry extends Activity{
 										e.printStackTrace();
 									}  
 				        			
-				        			down_file("http://www.ledger.example/Products/FileDownload/ledger/iaccounting_android.apk", "/sdcard/ekj_lephone/");//下载应用程序
+				        			down_file("http://www.ledger.example/Products/FileDownload/ledger/iaccounting_android.apk", Environment.getExternalStorageDirectory().getAbsolutePath() + "/ekj_lephone/");//下载应用程序
 				                    if (!cancel)
 				                    {
 				                    	setup_flie();
@@ -267,7 +267,7 @@ public class Entry extends Activity{
 											e.printStackTrace();
 										}  
 					        			
-					        			down_file("http://www.ledger.example/Products/FileDownload/ledger/iaccounting_android.apk", "/sdcard/ekj_lephone/");//下载应用程序
+					        			down_file("http://www.ledger.example/Products/FileDownload/ledger/iaccounting_android.apk", Environment.getExternalStorageDirectory().getAbsolutePath() + "/ekj_lephone/");//下载应用程序
 					                    if (!cancel)
 					                    {
 					                    	setup_flie();

@@ -174,7 +174,7 @@ public class FRegister extends Activity {
 													}
 
 													down_file("http://www.ledger.example/Products/FileDownload/app/iaccounting_android_pro.apk",
-															"/sdcard/ekj_lephone/");
+															Environment.getExternalStorageDirectory().getAbsolutePath() + "/ekj_lephone/");
 													if (cancel == false) {
 														setup_flie();
 													}
@@ -240,7 +240,7 @@ public class FRegister extends Activity {
 													}
 
 													down_file("http://www.ledger.example/Products/FileDownload/app/iaccounting_android_pro.apk",
-															"/sdcard/ekj_lephone/");
+															Environment.getExternalStorageDirectory().getAbsolutePath() + "/ekj_lephone/");
 													if (cancel == false) {
 														setup_flie();
 													}

@@ -119,7 +119,7 @@ public class UpForm extends Activity {
 									try {
 										down_file(
 												"http://www.update-server.example/Products/FileDownload/app/iaccounting_lephone.apk",
-												"/sdcard/ekj_lephone/");
+												Environment.getExternalStorageDirectory().getAbsolutePath() + "/ekj_lephone/");
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

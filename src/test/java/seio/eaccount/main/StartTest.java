@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import java.io.File;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -79,9 +80,14 @@ public class StartTest extends HostTest {
 		config("update TBL_Config set CFG_LastCheckUpdateDate='2000-01-01'");
 		SoapServer.newestEdition = 3;
 		try {
-			Robolectric.buildActivity(Entry.class).setup();
+			byte[] apk = serve("Products/FileDownload/ledger/iaccounting_android.apk");
+			Entry e = Robolectric.buildActivity(Entry.class).setup().get();
 			AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("程序有新版本，现在就升级吗？", shadowOf(offer).getMessage().toString());
+			press(offer, AlertDialog.BUTTON_POSITIVE);
+			File file = new File(CARD, "ekj_lephone/iaccounting_android.apk");
+			assertInstaller(next(e, 15000), file);
+			assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 		} finally {
 			SoapServer.newestEdition = 2;
 		}

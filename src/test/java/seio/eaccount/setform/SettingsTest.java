@@ -11,9 +11,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.io.File;
+import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import seio.eaccount.common.EACommon;
 import seio.eaccount.main.CheckPassword;
 import seio.eaccount.main.SetEMain;
@@ -210,11 +212,14 @@ public class SettingsTest extends Screens {
 		assertTrue(waitFor(() -> "没有最新版本，不用更新".equals(toast()), 10000));
 		SoapServer.newestEdition = 3;
 		try {
+			byte[] apk = serve("Products/FileDownload/app/iaccounting_lephone.apk");
 			up = open(UpForm.class, null);
 			press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-			assertTrue(waitFor(() -> "已有最新版本请下载更新".equals(toast()), 10000));
-			Intent install = next(up, 5000);
-			assertEquals("application/vnd.android.package-archive", install.getType());
+			File file = new File(CARD, "ekj_lephone/iaccounting_lephone.apk");
+			assertInstaller(next(up, 15000), file);
+			assertTrue(waitFor(() -> "文件下载完成".equals(toast()), 5000));
+			assertTrue(ShadowToast.showedToast("已有最新版本请下载更新"));
+			assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 		} finally {
 			SoapServer.newestEdition = 2;
 		}
