@@ -84,7 +84,7 @@ public class PieTest extends Books {
 		click("btnzclb");
 		assertEquals("管理费用 90.00 , 90.00%", shown(d));
 		View pie = (View) getField(d, "circleView");
-		float x = 239.5f, y = 271.5f, t = SystemClock.uptimeMillis();
+		float x = 157, y = 135, t = SystemClock.uptimeMillis();
 		pie.onTouchEvent(MotionEvent.obtain((long) t, (long) t, MotionEvent.ACTION_DOWN, x, y + 100, 0));
 		pie.onTouchEvent(MotionEvent.obtain((long) t, (long) t, MotionEvent.ACTION_MOVE, x + 70.71f, y + 70.71f, 0));
 		assertEquals("主营业务成本 10.00 , 10.00%", label());
