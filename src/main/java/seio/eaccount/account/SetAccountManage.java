@@ -307,6 +307,7 @@ public class SetAccountManage extends Activity {
 																	.valueOf(dbzcze3));
 													txt_zcze
 															.setText(titmoney3);
+													curall.close();
 
 													actadapter1
 															.notifyDataSetChanged();
@@ -363,6 +364,7 @@ public class SetAccountManage extends Activity {
 																	.valueOf(dbzcze3));
 													txt_zcze
 															.setText(titmoney3);
+													curall.close();
 
 													actadapter2
 															.notifyDataSetChanged();
@@ -406,6 +408,10 @@ public class SetAccountManage extends Activity {
 			} else {
 				DisplayToast("请先选择要删除的账户");
 			}
+			if (cs != null)
+				cs.close();
+			if (cs2 != null)
+				cs2.close();
 		}
 	};
 
@@ -524,6 +530,7 @@ public class SetAccountManage extends Activity {
 		double dbzcze3 = curall.getDouble(0);
 		String titmoney3 = FormatMoney.getFormatMoney(String.valueOf(dbzcze3));
 		txt_zcze.setText(titmoney3);
+		curall.close();
 
 		lv_xianjin.setOnItemClickListener(lv_file_itemclick);
 		lv_bank.setOnItemClickListener(lv_file_itemclick2);
@@ -859,6 +866,8 @@ public class SetAccountManage extends Activity {
 		 	 
 		 	 double transferIn =curpswstate1.getDouble(0);
 		 	 double transferOut =curpswstate2.getDouble(0);
+		 	 curpswstate1.close();
+		 	 curpswstate2.close();
 		 	 // Net transfer is transfers in minus transfers out: in 200 and out 50 give 150. On an
 		 	 // exception or a closed database the result stays 0.
 		 	 total =transferIn - transferOut;
@@ -900,6 +909,8 @@ public class SetAccountManage extends Activity {
 		 	 
 		 	 double transferIn =curpswstate1.getDouble(0);
 		 	 double transferOut =curpswstate2.getDouble(0);
+		 	 curpswstate1.close();
+		 	 curpswstate2.close();
 		 	 total =transferIn - transferOut;
 			} catch (Exception ex) {
 				Log.e("tag:", ex.getMessage());
@@ -1195,6 +1206,7 @@ public class SetAccountManage extends Activity {
 				mydatabase.close();
 
 			} catch (Exception ex) {
+				mydatabase.close();
 				Log.e("tag:", ex.getMessage());
 				ret = null;
 
@@ -1229,6 +1241,7 @@ public class SetAccountManage extends Activity {
 				mydatabase.close();
 
 			} catch (Exception ex) {
+				mydatabase.close();
 				Log.e("tag:", ex.getMessage());
 				ret = null;
 
