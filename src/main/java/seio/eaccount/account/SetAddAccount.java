@@ -103,7 +103,7 @@ public class SetAddAccount extends Activity{
 		bdsavedata= this.getIntent().getExtras();
 		// strctrlflag is set only in onActivityResult, which runs before onStart when Cal or
 		// numSelectRate returns. So this branch restores the amount, and the else branch handles
-		// the first start.
+		// the first start and any other return to the front.
 		if(strctrlflag.length() != 0)
 		{
 
@@ -115,10 +115,14 @@ public class SetAddAccount extends Activity{
 		}
 		else
 		{
+			if(chooses==0)
+			{
 			strmoney ="0";
 			// On the first start this reads the launching extras, so the activity must be started
 			// with a bundle holding "moneyORband". A value of 1 selects cash and 2 selects bank.
 			chooses = bdsavedata.getInt("moneyORband");
+			}
+			txtMoney.setText(FormatMoney.getFormatMoney(strsumsavemoney));
 		}	
 		if(chooses==1)
 		{
@@ -265,6 +269,7 @@ public class SetAddAccount extends Activity{
 						int code = Integer.valueOf(stcoder);
 						codes = String.valueOf(code+1);	
 					 }
+					 cscode.close();
 					 // The same code is written to TBL_CMPAccount and then to TBL_Account, so the
 					 // two rows are linked by it. Type 0 is bank and type 1 is cash, matching the
 					 // query in checkCode.
@@ -448,7 +453,7 @@ public class SetAddAccount extends Activity{
 			// After 1000 ms the soft keyboard is toggled so it shows over the dialog. The
 			// TimerTask runs on the Timer's own thread, not the UI thread.
 			int intyanchi =1000;
-			Timer timer = new Timer(); // 设置定时器 
+			final Timer timer = new Timer(); // 设置定时器 
 	        timer.schedule(new TimerTask() { 
 	            @Override 
 	            public void run() { 
@@ -457,6 +462,7 @@ public class SetAddAccount extends Activity{
 	                    (InputMethodManager)et_search.getContext(). 
 	                        getSystemService(Context.INPUT_METHOD_SERVICE); 
 	                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); 
+	                timer.cancel();
 	            } 
 	        }, intyanchi); // 设置弹出软键盘的定时时间 				
 		}
@@ -519,7 +525,7 @@ public class SetAddAccount extends Activity{
 				});
 			dialog.show();	
 			int intyanchi =1000;
-			Timer timer = new Timer(); // 设置定时器 
+			final Timer timer = new Timer(); // 设置定时器 
 	        timer.schedule(new TimerTask() { 
 	            @Override 
 	            public void run() { 
@@ -528,6 +534,7 @@ public class SetAddAccount extends Activity{
 	                    (InputMethodManager)et_search.getContext(). 
 	                        getSystemService(Context.INPUT_METHOD_SERVICE); 
 	                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); 
+	                timer.cancel();
 	            } 
 	        }, intyanchi); // 设置弹出软键盘的定时时间 				
 
