@@ -84,6 +84,8 @@ public class SetModAccount extends Activity
 		// Views are built here rather than in onCreate. Every restart, including a return from Cal
 		// or numSelectRate, therefore inflates the layout again, adds a new keypad view and reruns
 		// PreviousPage, which reloads strmoney from the database.
+		String keepName = (txtModName != null) ? txtModName.getText().toString() : null;
+		String keepRemark = (txtMTest != null) ? txtMTest.getText().toString() : null;
 		setContentView(R.layout.setmodaccount);
 		blishow=false;
 		content=this;
@@ -97,6 +99,11 @@ public class SetModAccount extends Activity
 		btn_selectrate.setText(strRateName);
 		ShowView(); 
 		PreviousPage();
+		if (keepName != null && keepRemark != null)
+		{
+			txtModName.setText(keepName);
+			txtMTest.setText(keepRemark);
+		}
 		// strctrlflag stays empty until onActivityResult stores a controlflag. Once it is set, the
 		// label shows the returned amount (strsumsavemoney, as PreviousPage has just reloaded
 		// strmoney from the database), falling back to Nowmoney when that amount is "0".
@@ -126,6 +133,7 @@ public class SetModAccount extends Activity
             Cursor cs = getStratMoney(accode);
             cs.moveToFirst();
             Double stmoney = cs.getDouble(0);
+            cs.close();
             String titmoney2 = FormatMoney.getFormatMoney(String.valueOf(stmoney));
             Nowmoney = String.valueOf(stmoney);
             strsumsavemoney = Nowmoney;
@@ -264,6 +272,10 @@ public class SetModAccount extends Activity
         {
         	Cursor cs = getCode1(accode);
         	Cursor cs2 = getCode2(accode);
+        	int csCount = cs.getCount();
+        	int cs2Count = cs2.getCount();
+        	cs.close();
+        	cs2.close();
         	// Deletion is refused when the start money is above zero, when any gathering or
         	// payment row references the account, or when the account appears on either side of a
         	// transfer. A zero or negative start money passes the first check.
@@ -272,6 +284,7 @@ public class SetModAccount extends Activity
         	{
         	    cs3.moveToFirst();
         		String cmoney = cs3.getString(0);
+        		cs3.close();
        		    Double dbmoney = Double.valueOf(cmoney);
         		if (dbmoney > 0.0)
         		{
@@ -279,13 +292,13 @@ public class SetModAccount extends Activity
         			return;
         		}
         	}
-        	if (cs.getCount() > 0)
+        	if (csCount > 0)
         	{
         		DisplayToast("该账户余额不为0或本年已有业务发生，不能删除。");
         	}
         	else
         	{
-        		if (cs2.getCount() > 0)
+        		if (cs2Count > 0)
         		{
         			DisplayToast("该账户余额不为0或本年已有业务发生，不能删除。");
         		}
@@ -300,10 +313,11 @@ public class SetModAccount extends Activity
     				    	// These are three separate statements, each on its own connection with
     				    	// no shared transaction. They remove TBL_Rest rows by account code, then
     				    	// the TBL_Account row by account code, then the TBL_CMPAccount row.
-    				    	// Only the last result decides which toast is shown.
-    				    	deletetheRest(Integer.valueOf(accodes));
-    				    	deletetheAccount(accodes);               	
-    				    	if (deletetherate(Acode))
+    				    	// Each step runs only after the previous one succeeded, and all three
+    				    	// results decide which toast is shown.
+    				    	boolean restDeleted = deletetheRest(Integer.valueOf(accodes));
+    				    	boolean accountDeleted = restDeleted && deletetheAccount(accodes);
+    				    	if (accountDeleted && deletetherate(Acode))
     				    	{
     				    		DisplayToast("账户删除成功");
              	        		Intent intent = new Intent();
@@ -382,14 +396,15 @@ public class SetModAccount extends Activity
         	  if(intid!=Acode)
         	  {
     	    		DisplayToast("该账户已存在,请勿重复插入");
+    	    		curcount.close();
     	    		search();
         		  return;
         	  }
         	}
         	curcount.close();
-         	if(updatetherate(Acode,tname,fmoneys,stremark))
+         	if(updatetherate(Acode,tname,fmoneys,stremark)
+         			&& updatetheAccount(accodes,tname,Atype))
          	{
-    		    updatetheAccount(accodes,tname,Atype);
             	DisplayToast("修改成功");
     	        // After saving, the computed balance (column 2) is read again for the label before
     	        // finishing.
@@ -397,6 +412,7 @@ public class SetModAccount extends Activity
     	        Nowcs.moveToFirst();
     	        Double Nmoney = Nowcs.getDouble(2);
     	        String titmoney2 = FormatMoney.getFormatMoney(String.valueOf(Nmoney));
+    	        Nowcs.close();
     	        txtNMoney.setText(titmoney2);
         		Intent intent = new Intent();
     			if(Atype==1)
@@ -632,6 +648,7 @@ public class SetModAccount extends Activity
         Cursor cs2 = getStratMoney(accode);
         cs2.moveToFirst();
         Double stmoney = cs2.getDouble(0);
+        cs2.close();
         String titmoney2 = FormatMoney.getFormatMoney(String.valueOf(stmoney));
 		txtBMoney.setText(titmoney2);
         strmoney = String.valueOf(stmoney);
@@ -641,6 +658,7 @@ public class SetModAccount extends Activity
         int accountType = cs.getInt(1);
         Atype =cs.getInt(1);
         String Mremark = cs.getString(2);
+        cs.close();
         String atype = "";
         // Type 1 shows the cash label, and every other value shows the bank label.
         if(accountType==1)
@@ -657,6 +675,7 @@ public class SetModAccount extends Activity
         Nowcs.moveToFirst();
         Double Nmoney = Nowcs.getDouble(2);
         String titmoney = FormatMoney.getFormatMoney(String.valueOf(Nmoney));
+        Nowcs.close();
         txtNMoney.setText(titmoney); 
     }	
 	 /**
