@@ -45,8 +45,11 @@ public class ComToHtml {
              
             // FileWriter truncates an existing file at toFilePath.
             BufferedWriter out = new BufferedWriter(new FileWriter(writename)); 
-            out.write(jspFilePath);
-            out.close();
+            try {
+                out.write(jspFilePath);
+            } finally {
+                out.close();
+            }
             
             Date nowTime = new Date();
             long nowDate = nowTime.getTime();
@@ -113,8 +116,11 @@ public class ComToHtml {
             File writename = new File(toFilePath);
             // FileWriter uses the platform default charset and overwrites any existing file.
             BufferedWriter out = new BufferedWriter(new FileWriter(writename)); 
-            out.write(htmlString);
-            out.close();
+            try {
+                out.write(htmlString);
+            } finally {
+                out.close();
+            }
       
             res = true;
         }catch(IOException e)
@@ -149,8 +155,11 @@ public class ComToHtml {
             File writename = new File(toFilePath);
              
             BufferedWriter out = new BufferedWriter(new FileWriter(writename)); 
-            out.write(jspFilePath);
-            out.close();
+            try {
+                out.write(jspFilePath);
+            } finally {
+                out.close();
+            }
             
             Date nowTime = new Date();
             long nowDate = nowTime.getTime();
