@@ -194,7 +194,7 @@ public class DigitPasswordKeyPad extends View {
 				digitnum = digitnum + 0;
 				break;
 			case R.id.digitkeypad_point:
-				if(digitnum.length() == length) {
+				if(digitnum.length() == length || digitnum.contains(".")) {
 					return;
 				}
 				digitnum = digitnum + ".";
