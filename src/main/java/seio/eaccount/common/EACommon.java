@@ -98,6 +98,8 @@ public class EACommon {
 			}
 			File dir1 = new File(DATABASE_PATH+"/"+PATH_USE+"/"+ZTMC+"/"+stryearpath);
 			subFile = dir1.listFiles();
+			if (subFile == null)
+				return "";
 			for (int i = 0; i < subFile.length; i++) {
 				if (!subFile[i].isDirectory()
 						&& subFile[i].getName().indexOf("-journal") < 0) {
@@ -117,6 +119,7 @@ public class EACommon {
 			csdates.moveToFirst();
 			strname = csdates.getString(0);
 		}
+		csdates.close();
 		return strname;
 	}
 	
@@ -133,7 +136,7 @@ public class EACommon {
             Log.i("strdate[1]",strdate[1]);
             Log.i("strdate[2]",strdate[2]);
             // 月份按从0开始设置，即跳到下个月，再取1号的前一天
-            calendar.set(Integer.parseInt(strdate[0]), Integer.parseInt(strdate[1]), Integer.parseInt(strdate[2]));
+            calendar.set(Integer.parseInt(strdate[0]), Integer.parseInt(strdate[1]), 1);
             Log.i("calender",formaters.format(calendar.getTime()));
             calendar.set(Calendar.DAY_OF_MONTH, 1); 
             calendar.add(Calendar.DAY_OF_MONTH, -1); 
@@ -156,6 +159,7 @@ public class EACommon {
 			Log.i("tag111",strStartDate);
 
 		}
+		csdates.close();
 		return strStartDate;
 	}
 	public static int GetAccountMonth() throws Exception {
@@ -166,6 +170,7 @@ public class EACommon {
 			csdates.moveToFirst();
 			intMonth = csdates.getInt(0);
 		}
+		csdates.close();
 		return intMonth;
 	}
 	
@@ -176,6 +181,7 @@ public class EACommon {
 			csdates.moveToFirst();
 			strName = csdates.getString(0);
 		}
+		csdates.close();
 		return strName;
 	}
 	
@@ -276,6 +282,8 @@ public class EACommon {
 		  String strSMTP="";
 		 Log.i("TAG","11111111");
 		 Cursor csEmail = EACommon.GetEmailStr();
+		 if (csEmail == null)
+			 return new String[] { "", "", "", "" };
 		 Log.i("TAG","22222222");
 		 Log.i("TAG",String.valueOf(csEmail.getCount()));
 		
@@ -289,7 +297,7 @@ public class EACommon {
 			 SentTo =String.valueOf(csEmail.getString(1));
 			 SentToPwd = String.valueOf(csEmail.getString(2));
 			String toname = "";  
-			if(SentTo != "null") {
+			if(!SentTo.equals("null") && SentTo.indexOf(".", SentTo.indexOf("@")) > SentTo.indexOf("@")) {
 				// 取 @ 与其后第一个 . 之间的域名
 				toname = SentTo.substring(SentTo.indexOf("@")+1,SentTo.indexOf(".", SentTo.indexOf("@")));
 			}
@@ -313,6 +321,7 @@ public class EACommon {
 				strSMTP = "mail.example";
 			}
 		}
+		csEmail.close();
 		Log.i("TAG","44444444");
 		String email_provider = strSMTP.toString().trim();
 		strEmails[0]=SentIn;
@@ -371,8 +380,10 @@ public static Cursor GetAccountMoneyMoneyandBank(String StrType) throws Exceptio
 	public static boolean IsYearAccount() throws Exception {
 			Cursor csdates = GetAccountInfo(5);
 			if (csdates.getCount() > 0) {
+				csdates.close();
 				return true;
 			}
+			csdates.close();
 			return false;
 	}
 	
@@ -767,6 +778,7 @@ public static Cursor GetAccountMoneyMoneyandBank(String StrType) throws Exceptio
 		 if(d){
 		    boolean result = false;  
 		    if(tableName == null){  
+		         mydatabase.close();
 		         return false;  
 		    }  
 		    try{  
@@ -781,6 +793,7 @@ public static Cursor GetAccountMoneyMoneyandBank(String StrType) throws Exceptio
 		        cursor.close();
 		     }catch(Exception e){  
 		     }  
+		     mydatabase.close();
 		     return result;  
 		 }else{
 			 return false;
