@@ -576,6 +576,7 @@ public class DrawCircle extends Activity implements View.OnClickListener {
 	    	
 	    		}while(cs.moveToNext());
     	}
+		cs.close();
 		
 		
 		
@@ -706,7 +707,7 @@ public class DrawCircle extends Activity implements View.OnClickListener {
 			Paint myPaint9 = new Paint();
 			myPaint9.setAntiAlias(true);
 			myPaint9.setStyle(Paint.Style.FILL);
-			myPaint9.setColor(Color.TRANSPARENT);
+			myPaint9.setColor(Color.WHITE);
 			myPaint9.setAlpha(100);
 			myPaint[9] = myPaint9;
 		}
@@ -1763,9 +1764,9 @@ public class DrawCircle extends Activity implements View.OnClickListener {
 				}
 				layout2.addView(circleView);
 				circleView.setClickable(true);
-				tvShow.setText("");
-				tvmoney.setText("");
 			}
+			tvShow.setText("");
+			tvmoney.setText("");
 	
     		
             break;
