@@ -489,6 +489,7 @@ public class DrawFind extends Activity {
 			        Cursor csdate = Getzhangtaoriqi();          
 		            csdate.moveToFirst();  
 		            String strZTQYR = csdate.getString(0);
+		            csdate.close();
 		            
 			        Date dateEnd = sf.parse(now);
 			        Date QYEnd = sf.parse(strZTQYR);
@@ -572,6 +573,7 @@ public class DrawFind extends Activity {
 			        Cursor csdate = Getzhangtaoriqi();          
 		            csdate.moveToFirst();  
 		            String strZTQYR = csdate.getString(0);
+		            csdate.close();
 
 			        Date dateEnd = sf.parse(now);
 			        Date QYEnd = sf.parse(strZTQYR);
