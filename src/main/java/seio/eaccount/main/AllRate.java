@@ -84,6 +84,12 @@ public class AllRate extends Activity {
 		private void getrattols()
 		{
 			Cursor currat = this.getratinfo();
+			if(currat == null)
+			{
+				data = new ArrayList<Map<String, Object>>();
+				listfilter = data;
+				return;
+			}
 			int intcount = currat.getCount();
 			currat.moveToFirst();
 			data = new ArrayList<Map<String, Object>>();
@@ -144,6 +150,7 @@ public class AllRate extends Activity {
 				}catch(Exception ex)
 				{
 					Log.e("tag:",ex.getMessage());
+					mydatabase.close();
 				}
 
 			}
@@ -194,6 +201,7 @@ public class AllRate extends Activity {
 			}catch(Exception ex)
 			{
 				Log.e("tag:",ex.getMessage());
+				mydatabase.close();
 			}
 			return false;
 		}
