@@ -241,6 +241,7 @@ public class Cal extends Activity {
 							case 12:
 							
 								//连续运算
+								try {
 								if(!isOpFirst && !isOperate)
 								{
 									getResult();
@@ -250,11 +251,14 @@ public class Cal extends Activity {
 								}else
 								{
 									// A first operator is ignored while the display is empty.
-									String str = et.getText().toString().trim();
+									String str = et.getText().toString().replace(strRate,"").trim();
 									if(str.length()>0){
 										op(num);
 										isOpFirst = false;
 									}
+								}
+								} catch (NumberFormatException e) {
+									DisplayToast("金额格式错误");
 								}
 								
 								break;
@@ -274,7 +278,15 @@ public class Cal extends Activity {
 									strmoney = "0";	
 								}
 								
-								String sFroMoney = df.format(Double.valueOf(strmoney)).toString();
+								String sFroMoney;
+								try
+								{
+									sFroMoney = df.format(Double.valueOf(strmoney)).toString();
+								} catch (NumberFormatException e)
+								{
+									DisplayToast("金额格式错误");
+									break;
+								}
 								
 								if(sFroMoney.length()>14)
 								{
@@ -419,7 +431,14 @@ public class Cal extends Activity {
 		{
 			return;
 		}
-		num2 = Double.parseDouble(strText);
+		try
+		{
+			num2 = Double.parseDouble(strText);
+		} catch (NumberFormatException e)
+		{
+			DisplayToast("金额格式错误");
+			return;
+		}
 		BigDecimal bdl = new BigDecimal(0);
 		switch (sign)
 		{
