@@ -47,6 +47,9 @@ public class ComputeRate extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (txt_rat != null) {
+			return;
+		}
 		setContentView(R.layout.computerate);
 
 		Bundle ratinfo = getIntent().getExtras();
@@ -133,9 +136,14 @@ public class ComputeRate extends Activity {
 	private void reflashtherateconfig(String strcode) {
 		try {
 			Cursor currate = GetRateRootInconfig();
-			currate.moveToFirst();
-			int rf = currate.getCount();
-			int introot = currate.getInt(0);
+			int introot;
+			try {
+				currate.moveToFirst();
+				int rf = currate.getCount();
+				introot = currate.getInt(0);
+			} finally {
+				currate.close();
+			}
 			if (introot == 0) {
 				introot = 1;
 			}
@@ -182,8 +190,13 @@ public class ComputeRate extends Activity {
 					strnewrate = "1";
 				}
 
-				dbtemp = Double.parseDouble(strmoney)
-						/ Double.parseDouble(strnewrate);
+				try {
+					dbtemp = Double.parseDouble(strmoney)
+							/ Double.parseDouble(strnewrate);
+				} catch (NumberFormatException e) {
+					m_pDialog.dismiss();
+					break;
+				}
 				strtemp = String.valueOf(dbtemp);
 				str_computemoney = strtemp;
 				txt_newmoney.setText(strtemp);
@@ -214,6 +227,7 @@ public class ComputeRate extends Activity {
 				Integer sv = cureffectdata.getCount();
 				mydatabase.close();
 			} catch (Exception ex) {
+				mydatabase.close();
 				Log.e("tag:", ex.getMessage());
 				cureffectdata = null;
 			}
