@@ -48,6 +48,7 @@ public class EACamera extends Activity implements SurfaceHolder.Callback{
     private String TAG = "HIPPO";
     private Handler objHandler = new Handler();
     private boolean bIfPreview=false;
+    private boolean bCapturing=false;
     private final String DATABASE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ekj_lephone";
     private String picUrl = "";
     Bundle bundleGet = new Bundle();
@@ -113,6 +114,7 @@ public class EACamera extends Activity implements SurfaceHolder.Callback{
 		try {
 			FileInputStream fis = new FileInputStream(url);
 	        bitmap = BitmapFactory.decodeStream(fis);
+	        try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
 	        return bitmap;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -305,6 +307,7 @@ public class EACamera extends Activity implements SurfaceHolder.Callback{
 			}
         	mCamera01.startPreview();
         	bIfPreview = true;
+        	bCapturing = false;
         }
     }
 
@@ -369,10 +372,11 @@ public class EACamera extends Activity implements SurfaceHolder.Callback{
 	 
 	    // 拍照瞬间调用 
 	    private void takePicture() throws InterruptedException  { 
-	    	 // Does nothing unless the camera is open and previewing, so repeated presses during a
-	    	 // capture are ignored.
-	    	 if (mCamera01 != null&&bIfPreview) {
+	    	 // Does nothing unless the camera is open, previewing and not already capturing, so
+	    	 // repeated presses during a capture are ignored.
+	    	 if (mCamera01 != null&&bIfPreview&&!bCapturing) {
 	    		 mCamera01.takePicture(shutterCallback, rawCallback, jpegCallback); 
+	    		 bCapturing = true;
 	    	 }
 	    } 
 	     
