@@ -110,9 +110,13 @@ public class EX07_15 extends Activity implements SurfaceHolder.Callback {
 			try {
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(myCaptureFile));
-				bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-				bos.flush();
-				bos.close();
+				try {
+					bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
+				getIntent().putExtra("KEY_PICT", tempPic);
 
 				mImageView01.setVisibility(View.VISIBLE);
 				mImageView01.setImageBitmap(bm);
@@ -124,7 +128,9 @@ public class EX07_15 extends Activity implements SurfaceHolder.Callback {
 				// Swaps the buttons 200 ms later, after the camera has been released.
 				objHandler.postDelayed(end, 200);
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e));
+				resetCamera();
+				initCamera();
 			}
 		}
 	};
@@ -348,7 +354,15 @@ public class EX07_15 extends Activity implements SurfaceHolder.Callback {
 	public static Bitmap getLoacalBitmap(String url) {
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			return BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			try {
+				return BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
