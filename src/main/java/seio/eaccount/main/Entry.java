@@ -52,6 +52,7 @@ public class Entry extends Activity{
 	static int inti = 0;
 	int newversion = 10;
 	int intisfirst = 0;
+	private boolean blformstarted = false;
 	int fileSize;
 	int downLoadFileSize;
 	
@@ -135,9 +136,11 @@ public class Entry extends Activity{
 			Cursor curdate=getlastupdatedate();
 			curdate.getCount();
 			curdate.moveToFirst();
+			String strlastdate = curdate.getString(0);
+			curdate.close();
 			
 			//比较取出来的值，每天只检查一次版本是否更新
-			if(strnw.equals(curdate.getString(0)))
+			if(strnw.equals(strlastdate))
 			{				
 				//线程延迟，版本视图停留6秒，然后跳转
 				new Thread() {  
@@ -157,7 +160,7 @@ public class Entry extends Activity{
 				SubmitUseInfo();
 				newversion=CheckVersion();
 				
-				if (newversion != 2)
+				if (newversion != 2 && newversion != -2)
 				{
 					//更新数据库中上次检查更新的日期（检查更新行为成功后就更新日期）
 					UpdataLastCheckDate(strnw);
@@ -442,7 +445,7 @@ public class Entry extends Activity{
 										File deletef = new File(strdelf);
 										deletethenFile(deletef);							
 									}
-									else
+									else if (intisfirst != 1)
 									{
 										intisfirst = 0;	
 									}
@@ -720,6 +723,7 @@ public class Entry extends Activity{
 			curpassport.moveToFirst();
 
 			strpassport = curpassport.getString(0);
+			curpassport.close();
 								
 			TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 			String   deviceid = tm.getDeviceId(); //获取IMEI 		    
@@ -779,19 +783,21 @@ public class Entry extends Activity{
 	}	
 	//下载文件
 	public void down_file(String url,String path){
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 		String filename=url.substring(url.lastIndexOf("/")+1);  
 
 		URL myURL = new URL(url);
 		URLConnection conn = myURL.openConnection();
 		conn.connect();
-		InputStream is = conn.getInputStream();
+		is = conn.getInputStream();
 		this.fileSize = conn.getContentLength();
 		//根据响应获取文件大小
 		if (this.fileSize <= 0) throw new RuntimeException("无法获知文件大小 ");
 		if (is == null)throw new RuntimeException("stream is null");
 
-		FileOutputStream fos = new FileOutputStream(path + filename);
+		fos = new FileOutputStream(path + filename);
 		//把数据存入路径+文件名
 		byte buf[] = new byte[1024];
 		downLoadFileSize = 0;
@@ -820,6 +826,15 @@ public class Entry extends Activity{
 			cancel = true;
 			sendMsg(-1,"d");
 		Log.e("tag", "error: " + ex.getMessage(), ex);
+		} finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (is != null) is.close();
+			} catch (Exception e) {
+			}
 		}
 		}
 		private void sendMsg(int flag,String word) {
@@ -848,6 +863,15 @@ public class Entry extends Activity{
 			String error = msg.getData().getString("error");
 			Toast.makeText(Entry.this, "error:" +error , Toast.LENGTH_LONG).show();
 			downloaddialog.dismiss();
+			if (newversion == 2) {
+				finish();
+			} else {
+				new Thread() {
+					public void run() {
+						startform();
+					}
+				}.start();
+			}
 			break;
 			}
 			}
@@ -867,6 +891,12 @@ public class Entry extends Activity{
 
 	public void startform() {	
 
+			synchronized (this) {
+				if (blformstarted) {
+					return;
+				}
+				blformstarted = true;
+			}
 			//检测配置文件是否存在，不存在则生成
 			boolean blcunzai = checkconfig();
 			if (blcunzai == false)
@@ -886,8 +916,10 @@ public class Entry extends Activity{
 					+"CFG_LastCheckUpdateDate='"+strd+"',"					
 					+"CFG_PwdLockingStatus = 0,"
 					+"CFG_FeedbackEmail = 'service@ledger.example' ";
+					if (mydb != null) {
 					mydb.execSQL(strupdate);
 					mydb.close(); 
+					}
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}					
@@ -1030,7 +1062,6 @@ public class Entry extends Activity{
 		int length = subFile.length;
 		for(int i=0;i<subFile.length;i++)	
 			if(subFile[i].isDirectory()){	
-				if(i==subFile.length-1)
 				EACommon.ZTMC= subFile[i].getName().toString().trim();
 		}
 	}
