@@ -114,7 +114,9 @@ public class FRegister extends Activity {
 			Cursor curdate = getlastupdatedate();
 			int curcount = curdate.getCount();
 			curdate.moveToFirst();
-			if (!strnw.equals(curdate.getString(0))) {
+			String strlast = curdate.getString(0);
+			curdate.close();
+			if (!strnw.equals(strlast)) {
 				SubmitUseInfo();
 				newversion = CheckVersion();
 				newversion=0;// 强制视为已是最新版本
@@ -315,7 +317,7 @@ public class FRegister extends Activity {
 					}
 				}.start();
 			}
-			if(isNetworkAvailable==false)
+			if(isNetworkAvailable==false && newversion == -2)
 			{
 				new Thread(){
 					public void run(){
@@ -408,6 +410,7 @@ public class FRegister extends Activity {
 			int intpassportcount = curpassport.getCount();
 			curpassport.moveToFirst();
 			String strpassport = curpassport.getString(0);
+			curpassport.close();
 			// /获取手机码
 			TelephonyManager tm = (TelephonyManager) this
 					.getSystemService(Context.TELEPHONY_SERVICE);// 取得相关系统服务 
@@ -586,13 +589,15 @@ public class FRegister extends Activity {
 	};
 
 	public void down_file(String url, String path) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		
 		try {
 			String filename = url.substring(url.lastIndexOf("/") + 1);
 			URL myURL = new URL(url);
 			URLConnection conn = myURL.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			fileSize = conn.getContentLength();// 根据响应获取文件大小
 
 			if (fileSize <= 0)
@@ -600,7 +605,7 @@ public class FRegister extends Activity {
 			if (is == null)
 				throw new RuntimeException("stream is null");
 
-			FileOutputStream fos = new FileOutputStream(path + filename);
+			fos = new FileOutputStream(path + filename);
 			// 把数据存入路径+文件名
 			byte buf[] = new byte[1024];
 
@@ -631,6 +636,17 @@ public class FRegister extends Activity {
 			cancel = true;
 			sendMsg(-1, "d");
 			Log.e("tag", "error: " + ex.getMessage(), ex);
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception e) {
+			}
 		}
 
 	}
@@ -642,7 +658,7 @@ public class FRegister extends Activity {
 		String filename = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ "/"
-				+ "ekj_lephone" + "/" + "iaccounting_lephone.apk";
+				+ "ekj_lephone" + "/" + "iaccounting_android_pro.apk";
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse("file://" + filename),"application/vnd.android.package-archive"); 
 		startActivityForResult(intent, 2); // 执行动作 
@@ -687,7 +703,7 @@ public class FRegister extends Activity {
 										deletethenFile(new File(
 												strdelf));
 									}
-									 else {// 其他文件视为尚未建账
+									 else if (intisfirst != 1) {// 其他文件视为尚未建账
 										intisfirst = 0;
 									}
 
@@ -796,8 +812,10 @@ public class FRegister extends Activity {
 						+ "',CFG_LastCheckUpdateDate='"
 						+ strd
 						+ "',CFG_PwdLockingStatus = 0,CFG_FeedbackEmail = 'service@ledger.example' ";
-				mydb.execSQL(strupdate);
-				mydb.close();// 关闭数据库
+				if (mydb != null) {
+					mydb.execSQL(strupdate);
+					mydb.close();// 关闭数据库
+				}
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}
