@@ -416,6 +416,9 @@ public class InitAccount extends Activity {
 		                    	 // and getkjzd then finds that file by scanning folders, so
 		                    	 // swapping these calls would look for a file not yet written.
 		                    	 CreateNewDB();
+		                    	 if(mydb==null){
+		                    		 return;
+		                    	 }
 		       						getkjzd();//获取账套会计制度并更新记录
 		       					
 			   					Intent intent = new Intent(InitAccount.this,SetEMain.class);
@@ -662,6 +665,11 @@ public class InitAccount extends Activity {
 			// as a folder and file name.
 			mydb=openDatabase(intY,intM,strztmc);
 			
+			if(mydb==null){
+				DisplayToast("账套创建失败");
+				return;
+			}
+			
 			//更新账套启用期间
 			strqyrq=String.valueOf(intztY)+"-"+String.valueOf(intztM)+"-"+"1";
 			strcreatedate=String.valueOf(intY)+"-"+String.valueOf(intM)+"-"+String.valueOf(intD);
@@ -760,18 +768,22 @@ public class InitAccount extends Activity {
 					is = this.getResources().openRawResource(R.raw.template2013);
 				}
 
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
-				byte[] buffer = new byte[8192];
-				int count = 0;
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(databaseFilename);
+					byte[] buffer = new byte[8192];
+					int count = 0;
 
-				while ((count = is.read(buffer)) > 0) {
-					
-					fos.write(buffer, 0, count);
+					while ((count = is.read(buffer)) > 0) {
+						
+						fos.write(buffer, 0, count);
+					}
+				} finally {
+					if (fos != null) {
+						fos.close();
+					}
+					is.close();
 				}
-
-				fos.close();
-
-				is.close();
 			}
 
 			// Any exception on the way is swallowed, and null is returned in that case.
@@ -1073,8 +1085,8 @@ public class InitAccount extends Activity {
 	}
 	
 	/**
-	 * Sets EACommon.ZTMC to the last entry of the MyData listing, and only when that entry is a
-	 * folder. Otherwise ZTMC keeps its previous value.
+	 * Sets EACommon.ZTMC to the MyData entry named as the entered account name, and only when that
+	 * entry is a folder. Otherwise ZTMC keeps its previous value.
 	 */
 	private void getztmc() {
 
@@ -1086,7 +1098,7 @@ public class InitAccount extends Activity {
 		for (int i = 0; i < subFile.length; i++) {
 			
 			if (subFile[i].isDirectory()) {
-				if(i==subFile.length-1){
+				if(subFile[i].getName().equals(txt_ztmc.getText().toString().trim())){
 					EACommon.ZTMC = subFile[i].getName().toString()
 							.trim();
 				}
