@@ -156,7 +156,7 @@ public class RegistView extends Activity {
 			} else {
 				// 不像邮箱地址时，按手机号码校验
 				if (struser.length() > 0
-						&& (email1 <= email2 || email1 == -1)) {
+						&& (email1 <= email2 || email1 == -1 || email2 == -1)) {
 					Pattern p;
 					p = Pattern.compile("^(13|15|18)[0-9]{9}$");
 					String strtest = username.getText().toString();
