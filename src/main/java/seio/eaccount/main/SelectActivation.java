@@ -1,7 +1,6 @@
 package seio.eaccount.main;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -120,8 +119,7 @@ public class SelectActivation extends Activity {
 					"确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-							am.restartPackage(getPackageName());
+							SelectActivation.this.finish();
 						}
 
 					}).setNegativeButton("取消",
