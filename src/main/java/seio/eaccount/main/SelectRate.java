@@ -72,6 +72,7 @@ public class SelectRate extends Activity {
 		// balanceIndex stays -1, and sure and delete only show a toast.
 		Cursor curtype = getratinfo();
 		int intcount = curtype.getCount();
+		curtype.close();
 		if (intcount > 0) {
 			balanceIndex = 0;
 			ChangeRadioImg(0, true);
@@ -136,9 +137,9 @@ public class SelectRate extends Activity {
 		if (mydatabase.isOpen()) {
 			try {
 
-				// img is 1 only for the CNY row. This only seeds the flags, since onStart then
-				// marks row 0 as selected as well.
-				String strsql = "select RAT_Code,RAT_Name,case when RAT_Code='CNY' then 1 else 0 end img  from TBL_Rate where RAT_IsUsed = 1  order by RAT_Code";
+				// img is 0 for every row. This only seeds the flags, since onStart then
+				// marks row 0 as selected.
+				String strsql = "select RAT_Code,RAT_Name,'0' img  from TBL_Rate where RAT_IsUsed = 1  order by RAT_Code";
 
 				curcountinfo = mydatabase.rawQuery(strsql, null);
 
@@ -301,6 +302,7 @@ public class SelectRate extends Activity {
 			// The fresh query only supplies the count. The code comes from data, so both must hold
 			// the same rows.
 			int intcount = curtype.getCount();
+			curtype.close();
 			if (intcount > 0) {
 				ChangeRadioImg(0, true);
 				balanceIndex = 0;
