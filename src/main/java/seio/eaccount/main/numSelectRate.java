@@ -91,6 +91,7 @@ public class numSelectRate extends Activity {
 
 		Cursor curtype = getratinfo();
 		int intcount = curtype.getCount();
+		curtype.close();
 		if (intcount > 0) {
 			balanceIndex = 0;
 			ChangeRadioImg(0, true);
@@ -122,7 +123,7 @@ public class numSelectRate extends Activity {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("RAT_Code", currat.getString(0));
 			map.put("RAT_Name", currat.getString(1));
-			map.put("img", currat.getString(2));
+			map.put("img", "0");
 			data.add(map);
 			if (currat.moveToNext() == false)
 				break;
@@ -310,6 +311,7 @@ public class numSelectRate extends Activity {
 		public void run() {
 			Cursor curtype = getratinfo();
 			int intcount = curtype.getCount();
+			curtype.close();
 			if (intcount > 0) {
 				ChangeRadioImg(0, true);
 				balanceIndex = 0;
@@ -421,7 +423,12 @@ public class numSelectRate extends Activity {
 			intcount = currate.getCount();
 			// Reads CFG_RateRootIn from the first TBL_Config row. A null cursor or an empty table
 			// throws here and ends as message 2.
-			int introot = currate.getInt(0);
+			int introot;
+			try {
+				introot = currate.getInt(0);
+			} finally {
+				currate.close();
+			}
 
 			// A stored 0 is sent as 1 and other values pass through, e.g. 0 gives _From 1, 3 gives
 			// _From 3.
@@ -462,6 +469,7 @@ public class numSelectRate extends Activity {
 
 			Message message = new Message();
 			message.what = 1;
+			message.obj = strcode;
 			handler.sendMessage(message);
 
 		} catch (Exception e) {
@@ -490,7 +498,7 @@ public class numSelectRate extends Activity {
 				m_pDialog.dismiss();
 
 				// 返回
-				bdsavedata.putString("ratcode", strratcode);
+				bdsavedata.putString("ratcode", (String) msg.obj);
 				bdsavedata.putString("newrate", strnewrate);
 				bdsavedata.putString("selectrate", "yes");
 				Intent intent = new Intent();
