@@ -45,7 +45,7 @@ public class SendMonthMail extends Activity {
 	private ImageView iv_lr;
 	/**
 	 * Index 0, 1 and 2 stand for BILL, ZCFZB and LRB. Button tags 1 to 3 map to index tag-1. All
-	 * three start selected, which matches the mail02 image that InitForm sets on every check mark.
+	 * three start selected, so InitForm first shows the mail02 image on every check mark.
 	 */
 	private boolean[] Arry_checked =  {true,true,true};
 	private int _intSelectYear;
@@ -88,11 +88,11 @@ public class SendMonthMail extends Activity {
 		tv_receive=(TextView)this.findViewById(R.id.tv_receive);
 		tv_period=(TextView)this.findViewById(R.id.tv_period);
 		//获取赋值
-		if(emailInfo[1] != "null")
+		if(!"null".equals(emailInfo[1]))
 			tv_send.setText(emailInfo[1]); //发件人
 		else
 			tv_send.setText("请先设置发件人邮箱");
-		if(emailInfo[0] != "null")
+		if(!"null".equals(emailInfo[0]))
 			tv_receive.setText(emailInfo[0]); //收件人
 		else
 			tv_receive.setText("请先设置收件人邮箱");
@@ -109,9 +109,9 @@ public class SendMonthMail extends Activity {
 		iv_pz= (ImageView) this.findViewById(R.id.iv_pz);
 		iv_zcfz= (ImageView) this.findViewById(R.id.iv_zcfz);
 		iv_lr= (ImageView) this.findViewById(R.id.iv_lr);
-		iv_pz.setBackgroundResource(R.drawable.mail02);
-		iv_zcfz.setBackgroundResource(R.drawable.mail02);
-		iv_lr.setBackgroundResource(R.drawable.mail02);
+		iv_pz.setBackgroundResource(Arry_checked[0] ? R.drawable.mail02 : R.drawable.mail03);
+		iv_zcfz.setBackgroundResource(Arry_checked[1] ? R.drawable.mail02 : R.drawable.mail03);
+		iv_lr.setBackgroundResource(Arry_checked[2] ? R.drawable.mail02 : R.drawable.mail03);
 	
 	    //获取确认取消按钮控件并赋值
 		imb_ok = (ImageButton)this.findViewById(R.id.imb_ok);
