@@ -1229,6 +1229,7 @@ public class SetMonthlyTreatment extends Activity implements
 				}
 			} catch (Exception e) {
 				Log.e("tag:",e.getMessage());
+				mydatabase.close();
 				// Any database error returns false, which the December branch of scpz treats as a
 				// stop.
 				return false;
@@ -2129,7 +2130,10 @@ public class SetMonthlyTreatment extends Activity implements
 				 v.addElement(StrDetail);
 				 strText = strText + ComToHtml.CreatePZString(strPZ2,arry_from,StrDetail);
 			 }
+			 cs.close();
 		 }
+		 csMaster.close();
+		 csinfo.close();
 		 Log.i("strText",strText);
 		 // Every page rendered from pz2 is joined and put into pz1 at the ###A1### marker.
 		 strPZ1 = ComToHtml.CreatePZString(strPZ1,"###A1###", strText);
@@ -2393,6 +2397,7 @@ public class SetMonthlyTreatment extends Activity implements
             Jmoney = cs.getDouble(1);
             Dmoney = cs.getDouble(2);
         }
+        cs.close();
         // Mode 0 gives the net balance in the account's own direction. With debit 500 and credit
         // 200 this is 300 when ACC_JD is 1 and -300 otherwise. Mode 1 is the debit alone, mode 2
         // the credit alone, and any other mode returns 0.
@@ -2436,6 +2441,7 @@ public class SetMonthlyTreatment extends Activity implements
             Jmoney = cs.getDouble(1);
             Dmoney = cs.getDouble(2);
         }
+        cs.close();
         switch (intJD)
         {
             case 0:
@@ -2877,6 +2883,7 @@ public class SetMonthlyTreatment extends Activity implements
         Cursor cs_JD = GetJDFX(kcode);
         cs_JD.moveToFirst();
         int JDid = cs_JD.getInt(0);
+        cs_JD.close();
      
         double Jmoney = 0.0; 
         double Dmoney = 0.0; 
@@ -2888,6 +2895,7 @@ public class SetMonthlyTreatment extends Activity implements
 	    		Dmoney = cs.getDouble(1);
 
 	    	}
+	    	cs.close();
 
 	    	// Direction 1 gives debit minus credit and 2 gives credit minus debit; any other value
 	    	// leaves 0. For example, debit 500 and credit 200 give 300 under 1 and -300 under 2.
@@ -3195,6 +3203,8 @@ public class SetMonthlyTreatment extends Activity implements
 			douyeardebit=0;
 			douyearcredit=0;
 		}
+		cs.close();
+		csleiji.close();
 		double douyearye=0;
 		// Direction 1 uses debit minus credit, direction 2 uses credit minus debit, and any other
 		// direction returns 0. For example, direction 1 with debit 500, credit 200 and total 100
@@ -3652,6 +3662,7 @@ public class SetMonthlyTreatment extends Activity implements
 				 SQLiteDatabase.openOrCreateDatabase(DB, null);
 		if(!mydatabase.isOpen())
 			return isSuccess;
+		Cursor curqc = null;
 		try{
 			String strsavecode = (String) kmdata.get("ACC_Code");
 			String strjd = (String) kmdata.get("ACC_JD");
@@ -3672,7 +3683,7 @@ public class SetMonthlyTreatment extends Activity implements
 										"   FROM TBL_Rest"+
 										"   WHERE RST_AccId = ?"+
 										"   AND RST_Range = "+intrangem+"";
-			Cursor curqc = mydatabase.rawQuery(strrsQCYEsql, new String[]{String.valueOf(strsavecode)});
+			curqc = mydatabase.rawQuery(strrsQCYEsql, new String[]{String.valueOf(strsavecode)});
 			curqc.getCount();
 			curqc.moveToFirst();
 						
@@ -3871,6 +3882,9 @@ public class SetMonthlyTreatment extends Activity implements
 		catch(Exception ex)
 		{
 			Log.e("tag:", ex.getMessage());
+			if(curqc != null)
+				curqc.close();
+			mydatabase.close();
 			isSuccess = false;
 		}
 		return isSuccess;
@@ -4348,6 +4362,8 @@ public class SetMonthlyTreatment extends Activity implements
 		
 		getMasterId = curgetMid.getString(0);
 		
+		curgetMid.close();
+		mydatabase.close();
     	return getMasterId;
     }
     
@@ -4382,12 +4398,14 @@ public class SetMonthlyTreatment extends Activity implements
     		
     		// An account without a TBL_Rest row counts as a mismatch.
     		if(intrestcount==0){
+    			currest.close();
     			curaccount.close();
     			return false;
     		}
     		
 			strjie = currest.getString(0);
 			strdai = currest.getString(1);
+			currest.close();
 			
     		if(Double.valueOf(strmoney)-(Double.valueOf(strjie)-Double.valueOf(strdai))!=0.0){
 
