@@ -257,6 +257,7 @@ public class AccountFind extends Activity{
 					Cursor csdate = Getzhangtaoriqi();
 					csdate.moveToFirst();
 					String strZTQYR = csdate.getString(0);
+					csdate.close();
 					Date dateEnd = sf.parse(now);
 					Date QYEnd = sf.parse(strZTQYR);
 					if (dateEnd.getTime() < QYEnd.getTime()) {
@@ -309,6 +310,7 @@ public class AccountFind extends Activity{
 							Cursor csdate = Getzhangtaoriqi();
 							csdate.moveToFirst();
 							String strZTQYR = csdate.getString(0);
+							csdate.close();
 							Date dateEnd = sf.parse(now);
 							Date QYEnd = sf.parse(strZTQYR);
 							if (dateEnd.getTime() < QYEnd.getTime()) {
