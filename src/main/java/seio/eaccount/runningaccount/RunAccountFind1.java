@@ -524,6 +524,7 @@ private OnTouchListener btn_findmoney_touch = new OnTouchListener(){
 													  // TBL_AccountWrapInfo and must be in yyyy-MM-dd
 													  // form.
 													  String strZTQYR=csdate.getString(0);
+													  csdate.close();
 													   Date dateEnd = sf.parse(now);
 												       Date QYEnd = sf.parse(strZTQYR);
 												       
@@ -590,6 +591,7 @@ private OnTouchListener btn_findmoney_touch = new OnTouchListener(){
 												  Cursor csdate=Getzhangtaoriqi();
 												  csdate.moveToFirst();
 												  String strZTQYR=csdate.getString(0);
+												  csdate.close();
 												   Date dateEnd = sf.parse(now);
 											       Date QYEnd = sf.parse(strZTQYR);
 											       
@@ -962,6 +964,7 @@ private OnTouchListener btn_findmoney_touch = new OnTouchListener(){
         	tvdlg.setText("选择子类别");
           	btn_dlg_quxiao.setOnClickListener(btn_dlg_quxiao_click);
           	}else{
+          	curallrat5.close();
 
                 ratdata5 = new ArrayList<Map<String, Object>>();
                	Map<String, Object> item1= new HashMap<String, Object>();
@@ -1058,11 +1061,13 @@ private OnTouchListener btn_findmoney_touch = new OnTouchListener(){
 				if(!strrname.equals("(无)"))
 				{
 					
-					// Picking a real type stores its id and rebuilds the sub-type dialog for it.
-					// Choosing "(无)" resets only FUTypeID, leaving tv_fulei and the sub-type list
-					// as they were.
+					// Picking a real type stores its id, clears the sub-type choice and rebuilds
+					// the sub-type dialog for it. Choosing "(无)" resets FUTypeID and tv_fulei,
+					// leaving the sub-type list as it was.
 					RunAccountFind1.this.FUTypeID=Integer.valueOf(ratdata4.get(position).get("GPT_GatheringPaymentTypeId").toString());
 					RunAccountFind1.this.tv_fulei.setText(strrname);
+					RunAccountFind1.this.ZITypeID=0;
+					RunAccountFind1.this.tv_zilei.setText("(无)");
 					if(FUTypeID!=0)
 					{
 					RunAccountFind1.this.showzhanghu4();
@@ -1072,6 +1077,7 @@ private OnTouchListener btn_findmoney_touch = new OnTouchListener(){
 				else
 				{
         			RunAccountFind1.this.FUTypeID=0;
+        			RunAccountFind1.this.tv_fulei.setText(strrname);
 				}
         		
         		helpdg4.cancel();
