@@ -132,6 +132,7 @@ public class RunAccountFind2 extends Activity {
  	     AccountCID=0; //收入ID
  	     // 0 means no account filter in getStrSql.
  	     AccountOID=0;//出账ID
+ 	     strmoney = "";
      }
     
 	protected void onStart() {
@@ -625,6 +626,7 @@ public class RunAccountFind2 extends Activity {
          			    		// yyyy-MM-dd form. Any parse error or empty result is swallowed
          			    		// and skips the checks.
          			    		String strZTQYR = csdate.getString(0); //账套启用日
+         			    		csdate.close();
          			    		Date dateEnd=sf.parse(strbegindate);
          						Date QYEnd=sf.parse(strZTQYR);
          						if (dateEnd.getTime()< QYEnd.getTime())
@@ -703,6 +705,7 @@ public class RunAccountFind2 extends Activity {
           			    		Cursor csdate = Getzhangtaoriqi();
           						csdate.moveToFirst();
           						String strZTQYR = csdate.getString(0); //账套启用日
+          						csdate.close();
           						Date dateEnd=sf.parse(strbegindate);
           						Date QYEnd=sf.parse(strZTQYR);
           						if (dateEnd.getTime()< QYEnd.getTime())
