@@ -528,6 +528,7 @@ public class SetRunAccount2 extends Activity {
 		} else {
 			data1 = new ArrayList<Map<String, Object>>();
 		}
+		cs.close();
 	}
 
 	public class AccountAdapter1 extends BaseAdapter {
@@ -766,6 +767,7 @@ public class SetRunAccount2 extends Activity {
 		} else {
 			data2 = new ArrayList<Map<String, Object>>();
 		}
+		cs.close();
 	}
 
 	public class AccountAdapter2 extends BaseAdapter {
@@ -907,6 +909,7 @@ public class SetRunAccount2 extends Activity {
 		} else {
 			data3 = new ArrayList<Map<String, Object>>();
 		}
+		cs.close();
 	}
 
 	public class AccountAdapter3 extends BaseAdapter {
@@ -1406,10 +1409,13 @@ public class SetRunAccount2 extends Activity {
 						isModOrDel = true;
 					}
 				}
+				cursor.close();
 
 			} catch (Exception ex) {
 				Log.e("tag:", ex.getMessage());
-
+				if (mydatabase.isOpen()) {
+					mydatabase.close();
+				}
 			}
 		}
 		return isModOrDel;
@@ -1675,6 +1681,7 @@ public class SetRunAccount2 extends Activity {
 			Cursor c = getPayMonth(StBeg, StEnd);
 
 			monthpay1(c);
+			intactselected = -1;
 			if (data1 != null) {
 				actadapter1.notifyDataSetChanged();
 			}
@@ -1697,6 +1704,7 @@ public class SetRunAccount2 extends Activity {
 			String StEnd = Info[1];
 			Cursor c = getTransfer(StBeg, StEnd);
 			monthpay2(c);
+			intactselected2 = -1;
 			if (data2 != null) {
 				actadapter2.notifyDataSetChanged();
 			}
@@ -1719,6 +1727,7 @@ public class SetRunAccount2 extends Activity {
 			String StEnd = Info[1];
 			Cursor c = getRPayMonth(StBeg, StEnd);
 			monthpay3(c);
+			intactselected3 = -1;
 			if (data3 != null) {
 				actadapter3.notifyDataSetChanged();
 			}
@@ -1774,7 +1783,7 @@ public class SetRunAccount2 extends Activity {
 				}
 			} else if (StrData == 2) {// 转账
 				Cursor cursor = getcs(StrTableName);
-				monthpay2(getcs(StrTableName));
+				monthpay2(cursor);
 				txtFindDate.setText(StrDate);
 				listZZ.setVisibility(0);// 转账
 				listSZ.setVisibility(4);
@@ -1789,7 +1798,7 @@ public class SetRunAccount2 extends Activity {
 				}
 			} else if (StrData == 3) {// 收付
 				Cursor cursor = getcs(StrTableName);
-				monthpay3(getcs(StrTableName));
+				monthpay3(cursor);
 				txtFindDate.setText(StrDate);
 				listSF.setVisibility(0);// 收付
 				listZZ.setVisibility(4);
@@ -1821,7 +1830,7 @@ public class SetRunAccount2 extends Activity {
 				// 转账
 				StrTableName = getStrSql3();
 				Cursor cursor2 = getcs(StrTableName);
-				monthpay2(getcs(StrTableName));
+				monthpay2(cursor2);
 				txtFindDate.setText(StrDate);
 				listZZ.setVisibility(0);// 转账
 				listSZ.setVisibility(4);
@@ -1837,7 +1846,7 @@ public class SetRunAccount2 extends Activity {
 				// 收付
 				StrTableName = getStrSql2();
 				Cursor cursor3 = getcs(StrTableName);
-				monthpay3(getcs(StrTableName));
+				monthpay3(cursor3);
 				txtFindDate.setText(StrDate);
 				listSF.setVisibility(0);// 收付
 				listZZ.setVisibility(4);
@@ -1871,7 +1880,7 @@ public class SetRunAccount2 extends Activity {
 			// 转账
 			StrTableName = getStrSql3();
 			Cursor cursor2 = getcs(StrTableName);
-			monthpay2(getcs(StrTableName));
+			monthpay2(cursor2);
 			txtFindDate.setText(StrDate);
 			listZZ.setVisibility(0);// 转账
 			listSZ.setVisibility(4);
@@ -1887,7 +1896,7 @@ public class SetRunAccount2 extends Activity {
 			// 收付
 			StrTableName = getStrSql2();
 			Cursor cursor3 = getcs(StrTableName);
-			monthpay3(getcs(StrTableName));
+			monthpay3(cursor3);
 			txtFindDate.setText(StrDate);
 			listSF.setVisibility(0);// 收付
 			listZZ.setVisibility(4);
