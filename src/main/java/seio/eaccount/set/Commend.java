@@ -167,28 +167,34 @@ public class Commend extends Activity
 														emailInfo[2]);
 												themail.setNeedAuth(true);
 												// Any step that returns false ends the thread
-												// without posting to handler. The success toast
-												// therefore follows only a sendout() that returned
-												// true.
+												// after posting 1 to handler, which closes the
+												// dialog without the success toast. The success
+												// toast therefore follows only a sendout() that
+												// returned true.
 												if (!themail.setSubject(themeCon.getText().toString()))
 												{
+													handler.sendEmptyMessage(1);
 													return;
 												}
 												if (!themail.setBody(mailbody))
 												{
+													handler.sendEmptyMessage(1);
 													return;
 												}
 												if (!themail.setTo(emailInfo[0]))
 												{
+													handler.sendEmptyMessage(1);
 													return;
 												}
 												if (!themail.setFrom(emailInfo[1]))
 												{
+													handler.sendEmptyMessage(1);
 													return;
 												}
 												Log.i("SENDBEGIN", "11111111111111111");
 												if (!themail.sendout())
 												{
+													handler.sendEmptyMessage(1);
 													return;
 												}
 												Log.i("SENDEND", "22222222222222222");
@@ -219,15 +225,18 @@ public class Commend extends Activity
 	ProgressDialog mDialog1;
 
 	/**
-	 * Created on the UI thread, so handleMessage runs there and may touch the dialog. The message
-	 * contents are ignored.
+	 * Created on the UI thread, so handleMessage runs there and may touch the dialog. A what of 0
+	 * means the mail was sent.
 	 */
 	private Handler handler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
 		{
-			DisplayToast("邮件发送成功！");
+			if (msg.what == 0)
+			{
+				DisplayToast("邮件发送成功！");
+			}
 			mDialog1.dismiss();
 		};
 	};
@@ -286,6 +295,10 @@ public class Commend extends Activity
 			sentTo = String.valueOf(csEmail
 					.getString(csEmail.getColumnIndex("CFG_SendEmail")));
 
+		}
+		if (csEmail != null)
+		{
+			csEmail.close();
 		}
 		if (sentTo.equals("null"))
 		{
@@ -400,6 +413,7 @@ public class Commend extends Activity
 				strSMTP = "mail.vendor.example";
 
 		}
+		csEmail.close();
 		String email_provider = strSMTP.toString().trim();
 
 		// Order is [0] recipient, [1] sender, [2] password, [3] SMTP host. The send thread relies
@@ -441,12 +455,13 @@ public class Commend extends Activity
 		dlg.show();
 		// Runs on a timer thread after intyanchi ms so the dialog is showing before the keyboard
 		// is toggled.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
 			@Override
 			public void run()
 			{
+				timer.cancel();
 				Log.e("TAG", "run");
 				InputMethodManager inputManager = (InputMethodManager) editRece.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
