@@ -126,8 +126,8 @@ public class FeedBack extends Activity
 									mDialog1.setIndeterminate(true);
 									mDialog1.setCancelable(false);
 									mDialog1.show();
-									// Mail I/O runs off the UI thread. Any false step returns
-									// without posting, so the success toast follows only a
+									// Mail I/O runs off the UI thread. Any false step posts 1
+									// and returns, so the success toast follows only a
 									// successful sendout().
 									new Thread()
 									{
@@ -143,23 +143,28 @@ public class FeedBack extends Activity
 												themail.setNeedAuth(true);
 												if (!themail.setSubject(content.getText().toString()))
 												{
+													handler.sendEmptyMessage(1);
 													return;
 												}
 												if (!themail.setBody(mailbody))
 												{
+													handler.sendEmptyMessage(1);
 													return;
 												}
 												if (!themail.setTo(emailInfo[0]))
 												{
+													handler.sendEmptyMessage(1);
 													return;
 												}
 												if (!themail.setFrom(emailInfo[1]))
 												{
+													handler.sendEmptyMessage(1);
 													return;
 												}
 												Log.i("SENDBEGIN", "11111111111111111");
 												if (!themail.sendout())
 												{
+													handler.sendEmptyMessage(1);
 													return;
 												}
 												Log.i("SENDEND", "22222222222222222");
@@ -193,7 +198,8 @@ public class FeedBack extends Activity
 
 	ProgressDialog mDialog1;
 	/**
-	 * Created on the UI thread, so handleMessage runs there. The message contents are ignored.
+	 * Created on the UI thread, so handleMessage runs there. What 0 means sent; any other value
+	 * only dismisses the dialog.
 	 */
 	private Handler handler = new Handler()
 	{
@@ -201,7 +207,10 @@ public class FeedBack extends Activity
 		public void handleMessage(Message msg)
 		{
 
-			DisplayToast("邮件发送成功！");
+			if (msg.what == 0)
+			{
+				DisplayToast("邮件发送成功！");
+			}
 			mDialog1.dismiss();
 		};
 	};
@@ -253,6 +262,10 @@ public class FeedBack extends Activity
 					.getString(csEmail.getColumnIndex("CFG_SendEmail")));
 		}
 
+		if (csEmail != null)
+		{
+			csEmail.close();
+		}
 		sender = (TextView) this.findViewById(R.id.send);
 		receiver = (TextView) this.findViewById(R.id.receive);
 		content = (TextView) this.findViewById(R.id.contenttext);
@@ -360,6 +373,7 @@ public class FeedBack extends Activity
 
 		}
 
+		csEmail.close();
 		String email_provider = strSMTP.toString().trim();
 
 		// Order is [0] recipient, [1] sender, [2] password, [3] SMTP host. The send thread relies
