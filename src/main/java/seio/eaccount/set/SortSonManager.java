@@ -117,6 +117,7 @@ public class SortSonManager extends Activity {
 		curname.moveToFirst();
 		String strname = curname.getString(0);
 
+		curname.close();
 		txt_showtitle = (TextView)findViewById(R.id.show_fuleibie);
 		txt_showtitle.setText("["+strname+ "]子类别管理");
 
@@ -157,6 +158,7 @@ public class SortSonManager extends Activity {
 				Cursor curtype = getthetypelistdata();
 
 				int intcount = curtype.getCount();
+				curtype.close();
 
 				if (intcount > 0) {
 
@@ -181,6 +183,7 @@ public class SortSonManager extends Activity {
 		Cursor curtype = getthetypelistdata();
 
 		int intcount = curtype.getCount();
+		curtype.close();
 
 		if (intcount > 0) {
 
@@ -262,6 +265,7 @@ public class SortSonManager extends Activity {
 											
 											curname.moveToFirst();
 											String strname = curname.getString(0);
+											curname.close();
 											
 											// If rows of this parent type in either table have no
 											// detail id yet, the user must confirm. The new child
@@ -362,10 +366,11 @@ public class SortSonManager extends Activity {
 
 			// After intyanchi (200 ms) a timer thread toggles the soft keyboard, giving the dialog
 			// time to appear first.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 
 					Log.e("TAG", "run");
 					InputMethodManager manager = ((InputMethodManager) add
@@ -522,10 +527,11 @@ public class SortSonManager extends Activity {
 								}).create();
 				dlg.show();
 
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 
 						Log.e("TAG", "run");
 						InputMethodManager manager = ((InputMethodManager) update
@@ -912,6 +918,8 @@ public class SortSonManager extends Activity {
 				Cursor curdetailrandp = mydatabase.rawQuery(strsqlupdateinfo, null);
 				
 				int intcountrandp = curdetailrandp.getCount();
+				curdetail.close();
+				curdetailrandp.close();
 
 				mydatabase.close();
 				
@@ -956,6 +964,8 @@ public class SortSonManager extends Activity {
 				strchecksql = "select * from TBL_ReceivablePayable where TRP_GatheringPaymentTypeDetailId ='"+intsonid+"'"; 
 				Cursor currandpcheck= mydatabase.rawQuery(strchecksql, null);
 				int intcheckrandpcount = currandpcheck.getCount();
+				curgandpcheck.close();
+				currandpcheck.close();
 
 				mydatabase.close();
 				if(intcheckgandpcount > 0 || intcheckrandpcount > 0)
@@ -1028,6 +1038,7 @@ public class SortSonManager extends Activity {
 			if (sonId.equals("new")) {
 
 				if (Name.equals(itemName)) {
+					curtype.close();
 					return true;
 				}
 
@@ -1036,6 +1047,7 @@ public class SortSonManager extends Activity {
 				int id = Integer.valueOf(curtype.getString(0));
 
 				if (Name.equals(itemName) && id != Integer.valueOf(sonId)) {
+					curtype.close();
 
 					return true;
 
@@ -1044,11 +1056,13 @@ public class SortSonManager extends Activity {
 			}
 
 			if (!curtype.moveToNext()) {
+				curtype.close();
 				return false;
 			}
 
 		}
 
+		curtype.close();
 		return false;
 	}
 
