@@ -102,6 +102,7 @@ public class BackupAndRestore extends Activity{
      * A value of -1 means no row is selected; otherwise it is an index into pathdata.
      */
     private int balanceIndex = -1;//记录点解的是第几个
+    private boolean bakok = false;//最近一次备份是否成功
     private ListView backupList;
 	private MyAdapter pathAdapter;//数据适配器
     private ImageButton btn_beifen;//备份按钮
@@ -204,21 +205,30 @@ public class BackupAndRestore extends Activity{
 		    					} catch (InterruptedException e) { 
 		    						e.printStackTrace(); 
 		    					}  
-	    	    				//删除当前账套后复制所选备份
+	    	    				//移开当前账套后复制所选备份，复制成功后再删除
 	    	    				String strdelf = getdelfile();
 	    	    				String strhuanyuanfl = (String) pathdata.get(balanceIndex).get("wholepath");
 	    	    				String strtofile = DATABASE_PATH + "/" + PATH_USE ;
 	    	    				File flt = new File(strdelf);
-	    	    				deletethenFile(flt);
+	    	    				File fltold = new File(DATABASE_PATH + "/" + PATH_USE + "_" + formatToString(new Date(), "yyyyMMddHHmmss") + "_old");
+	    	    				boolean blok = !flt.exists() || flt.renameTo(fltold);
 	    	    				// wholepath ends in the set's own folder, so copyDir recreates it
 	    	    				// as MyData/<set name>.
-	    	    				copyFile(strhuanyuanfl,strtofile);
-	    	    				// ZTMC must be updated before getztcuryear, which reads the year
-	    	    				// folders of the newly restored set.
-	    	    				EACommon.ZTMC = (String) pathdata.get(balanceIndex).get("ztmc");
-	    	    				getztcuryear();
+	    	    				if(blok && !copyFile(strhuanyuanfl,strtofile)){
+	    	    					blok = false;
+	    	    					deletethenFile(new File(strtofile + File.separator + new File(strhuanyuanfl).getName()));
+	    	    					fltold.renameTo(flt);
+	    	    				}
+	    	    				if(blok){
+	    	    					deletethenFile(fltold);
+	    	    					// ZTMC must be updated before getztcuryear, which reads the year
+	    	    					// folders of the newly restored set.
+	    	    					EACommon.ZTMC = (String) pathdata.get(balanceIndex).get("ztmc");
+	    	    					getztcuryear();
+	    	    				}
 		    					Message message = new Message(); 
 		    					message.what = 2; 
+		    					message.arg1 = blok ? 1 : 0;
 		    					// The dialog is dismissed through the handler so that it happens
 		    					// on the UI thread rather than on this worker thread.
 		    					handler.sendMessage(message); 
@@ -295,6 +305,7 @@ public class BackupAndRestore extends Activity{
 						e.printStackTrace(); 
 					}  
     				//获取数据库文件夹列表获取数据库
+    				bakok = false;
     				copydbtobank();
 					Message message = new Message(); 
 					message.what = 1; 
@@ -379,6 +390,7 @@ public class BackupAndRestore extends Activity{
 			huanyuan.setBackgroundResource(R.drawable.hyl);
 			// 获取备份文件所在路径并显示
 	    	GetBakFile();
+	    	balanceIndex = -1;
 			pathAdapter.notifyDataSetChanged();   
 		} 
 	};
@@ -560,9 +572,8 @@ public class BackupAndRestore extends Activity{
 				Log.i("databaseFilename", "dir.exists()");
 				dir1.mkdir();
 				}  
-		    // Any exception here is swallowed, so the caller still posts the "backup succeeded"
-		    // message.
-		    copyFile(strfromfilename,databaseFilename);
+		    // Any exception here leaves bakok false, so the caller posts a failure message.
+		    bakok = copyFile(strfromfilename,databaseFilename);
 		    } catch (Exception e) {  
 		    	}  		    
   
@@ -654,7 +665,9 @@ public class BackupAndRestore extends Activity{
 	   }else{//如果还是文件目录，继续递归调用copyDir()
 	    String destFileName = destFile.getAbsolutePath();
 	    // Subfolders are copied recursively into the folder that was just created.
-	    copyDir(fileArray[i].getAbsolutePath(),destFileName);
+	    if(!copyDir(fileArray[i].getAbsolutePath(),destFileName)){
+	     return false;
+	    }
 	   }
 	  }
 	  return true;  
@@ -679,13 +692,17 @@ public class BackupAndRestore extends Activity{
 	     break;
 	    }
 	   }
-	   // The streams are closed only on the success path; any exception gives false.
+	   // Any exception gives false; the streams are also closed in finally.
 	   out.close();
 	   in.close();
 	   return true;
 	  }
 	  catch(Exception ex){
 	   ex.printStackTrace();
+	  }
+	  finally{
+	   try{ if(out != null) out.close(); }catch(Exception e){}
+	   try{ if(in != null) in.close(); }catch(Exception e){}
 	  }
 	  return false;
 	 }
@@ -731,13 +748,19 @@ public class BackupAndRestore extends Activity{
 		public void handleMessage(Message msg) { 
 			switch (msg.what) { 
 			case 1: 		
-				DisplayToast("备份成功");
+				if(bakok)
+					DisplayToast("备份成功");
+				else
+					DisplayToast("备份失败");
 				// m_pDialog and huanyuanDialog are created before their threads start, so they
 				// exist when codes 1 and 2 arrive.
 				m_pDialog.dismiss();
 				break; 
 			case 2: 		
-	    		DisplayToast("还原成功");
+	    		if(msg.arg1 == 1)
+	    			DisplayToast("还原成功");
+	    		else
+	    			DisplayToast("还原失败");
 
 	    		huanyuanDialog.dismiss();
 				break; 
