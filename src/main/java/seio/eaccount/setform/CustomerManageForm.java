@@ -219,14 +219,16 @@ public class CustomerManageForm extends Activity {
 	    	strchecksql="select * from TBL_GatheringPayment where TGP_CustomerId = ?";
 			Cursor curgandpcheck=mydatabase.rawQuery(strchecksql, new String[] { strcstid });
 			intcheckgandpcount=curgandpcheck.getCount();
+			curgandpcheck.close();
 			strchecksql="select * from TBL_ReceivablePayable where TRP_CustomerId = ?";
 			Cursor currandpcheck=mydatabase.rawQuery(strchecksql, new String[] { strcstid });
 			intcheckrandpcount=currandpcheck.getCount();
+			currandpcheck.close();
 			mydatabase.close();	
 			if((intcheckgandpcount>0)||(intcheckrandpcount>0)){
 				result=false;	
 			}else{result=true;}
-			}catch(Exception e){Log.e("tag:", e.getMessage());}
+			}catch(Exception e){Log.e("tag:", e.getMessage());mydatabase.close();}
 			}
 			}
 		return result;
@@ -560,8 +562,9 @@ public class CustomerManageForm extends Activity {
 			public void onClick(DialogInterface arg0, int arg1)
 			{
 				EditText txt_newname=(EditText) DialogView.findViewById(R.id.khgl_txt_khmc);
-				// Unlike the add paths, an empty name is not rejected here.
+				// As in the add paths, an empty name is not saved.
 				String strname=txt_newname.getText().toString().trim();
+				if(strname.length()==0){return;}
 				Cursor curcount= checkthesamename(strname);
 				int intcount=curcount.getCount();
 				curcount.moveToFirst();	
@@ -641,6 +644,15 @@ public class CustomerManageForm extends Activity {
 										// confirms.
 										String strdelname=(String)data.get(balanceIndex).get("item");
 										deletecustomer(strdelname);
+										Cursor curleft= checkthesamename(strdelname);
+										if(curleft!=null){
+											int intleft=curleft.getCount();
+											curleft.close();
+											if(intleft>0){
+												DisplayToast("客户删除失败。");
+												return;
+											}
+										}
 										DisplayToast("客户删除成功。");
 										//删除对应数据
 										Message message=new Message();
