@@ -141,6 +141,7 @@ public class PasswordManageForm extends Activity {
 								//判断密码是否存在
 								Cursor curcount = getpswbypswconfig(strname);
 								int intcount = curcount.getCount();
+								curcount.close();
 								boolean blsuccess = false;
 								if (intcount > 0) {
 									blsuccess = true;
@@ -291,7 +292,7 @@ public class PasswordManageForm extends Activity {
 			}
 			
 			
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask()
 			{    
 				public void run()
@@ -300,6 +301,7 @@ public class PasswordManageForm extends Activity {
 					InputMethodManager imm = (InputMethodManager)btn_mmsd_change.getContext()    
 							.getSystemService(Context.INPUT_METHOD_SERVICE);    
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);  
+					timer.cancel();
 				}    
 			}, intyanchi);
 			
@@ -337,6 +339,7 @@ public class PasswordManageForm extends Activity {
 			Cursor curis = CheckIsSetPswconfig();
 			curis.moveToFirst();
 			String stris = curis.getString(0);
+			curis.close();
 			boolean blsuccess = false;
 			if((stris == null) || (stris.length() == 0)) //没有设置密码
 			{
