@@ -53,8 +53,12 @@ public class RateFrom extends Activity {
 
 		// 初始化信息
 		Cursor curraterootin = GetRateRootInconfig();
-		curraterootin.moveToFirst();
-		strrootinno = curraterootin.getString(0);
+		if (curraterootin != null) {
+			if (curraterootin.moveToFirst()) {
+				strrootinno = curraterootin.getString(0);
+			}
+			curraterootin.close();
+		}
 
 		if ((strrootinno == null) || (strrootinno.length() == 0)) {
 			strrootinno = "1";
