@@ -62,13 +62,19 @@ public class SetEmailManageForm extends Activity{
 		    }
 		});
 		Cursor curinfo=GetEmailInfo();
+		String strgetemail=null;
+		String strsendemail=null;
 		// Only the first row is read, and any further rows are ignored.
-		curinfo.moveToFirst();
-		String strgetemail=curinfo.getString(0);
-		String strsendemail=curinfo.getString(1);
+		if(curinfo!=null && curinfo.moveToFirst())
+		{
+			strgetemail=curinfo.getString(0);
+			strsendemail=curinfo.getString(1);
+		}
+		if(curinfo!=null)
+			curinfo.close();
 		// These copies prefill the edit dialogs and change only after a save returns true.
-		strgetemailshow=curinfo.getString(0);
-		strsendemailshow=curinfo.getString(1);
+		strgetemailshow=strgetemail;
+		strsendemailshow=strsendemail;
 		txt_show_getemail= (TextView)findViewById(R.id.show_get);
 		txt_show_sendemail= (TextView)findViewById(R.id.show_send);
 		txt_show_getemail.setText(strgetemail);
@@ -219,7 +225,7 @@ public class SetEmailManageForm extends Activity{
                 		{
                         	int email1=strsendemail.lastIndexOf(".");
                         	int email2=strsendemail.lastIndexOf("@");
-                        	if(email1>email2 && email1!=-1)
+                        	if(email2!=-1 && email1>email2 && email1!=-1)
                         	{
     							boolean blsuccess=savesendemail(strsendemail,strsendpsw) ;
     							if(blsuccess)
@@ -251,7 +257,7 @@ public class SetEmailManageForm extends Activity{
 			dlg.show();
 			// The soft keyboard is toggled once, intyanchi ms after the dialog is shown. A new
 			// Timer is created on every click.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 	        timer.schedule(new TimerTask()
 	        {
 				public void run()
@@ -259,6 +265,7 @@ public class SetEmailManageForm extends Activity{
 	                Log.e("TAG","run");
 	                InputMethodManager inputManager = (InputMethodManager) btn_sendemail.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);   
 	                inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+	                timer.cancel();
 	            }
 	        },intyanchi);
 		}
@@ -290,7 +297,7 @@ public class SetEmailManageForm extends Activity{
                 		{
                         	int email1=strgetemail.lastIndexOf(".");
                         	int email2=strgetemail.lastIndexOf("@");
-                        	if(email1>email2 && email1!=-1)
+                        	if(email2!=-1 && email1>email2 && email1!=-1)
                         	{
     							boolean blsuccess=savetheemail(strgetemail);
     							if(blsuccess)
@@ -320,7 +327,7 @@ public class SetEmailManageForm extends Activity{
 			)
 			.create();
 			dlg.show();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 	        timer.schedule(new TimerTask()
 	        {
 				public void run()
@@ -328,6 +335,7 @@ public class SetEmailManageForm extends Activity{
 	                Log.e("TAG","run");
 	                InputMethodManager inputManager = (InputMethodManager) btn_getemail.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);   
 	                inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+	                timer.cancel();
 	            }
 	        },intyanchi);
 		}
