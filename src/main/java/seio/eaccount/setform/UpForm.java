@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -44,6 +45,7 @@ public class UpForm extends Activity {
 	int downLoadFileSize;
 	String filename;
 	int fileSize;
+	boolean downloadOk;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -123,7 +125,8 @@ public class UpForm extends Activity {
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									setup_flie();
+									if (downloadOk)
+										setup_flie();
 								} else {
 									finish();
 								}
@@ -159,18 +162,22 @@ public class UpForm extends Activity {
 	}
 
 	public void down_file(String url, String path) {
+		InputStream is = null;
+		FileOutputStream fos = null;
+		downloadOk = false;
 		try {
 			filename = url.substring(url.lastIndexOf("/") + 1);
 			URL myURL = new URL(url);
 			URLConnection conn = myURL.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			this.fileSize = conn.getContentLength();
 			if (this.fileSize <= 0)
 				throw new RuntimeException("无法获知文件大小 ");
 			if (is == null)
 				throw new RuntimeException("stream is null");
-			FileOutputStream fos = new FileOutputStream(path + filename);
+			new File(path).mkdirs();
+			fos = new FileOutputStream(path + filename);
 			byte buf[] = new byte[1024];
 			downLoadFileSize = 0;
 			sendMsg(0);
@@ -183,9 +190,14 @@ public class UpForm extends Activity {
 				downLoadFileSize += numread;
 				sendMsg(1);
 			} while (true);
+			fos.close();
+			downloadOk = true;
 			sendMsg(2);
 		} catch (Exception ex) {
 			Log.e("tag", "error: " + ex.getMessage(), ex);
+		} finally {
+			try { if (fos != null) fos.close(); } catch (Exception e) { }
+			try { if (is != null) is.close(); } catch (Exception e) { }
 		}
 	}
 
@@ -231,6 +243,7 @@ public class UpForm extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			m_pDialog.dismiss();
 			canUpdate = false;
 		}
 		return canUpdate;
