@@ -27,6 +27,16 @@ public class weibosendemail extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		requestWindowFeature(Window.FEATURE_PROGRESS);
 		setContentView(R.layout.sendemail);
+		Bundle bundle = this.getIntent().getExtras();
+		((EditText) this.findViewById(R.id.subject)).setText(bundle.getString("subject"));
+		((EditText) this.findViewById(R.id.content)).setText(bundle.getString("body"));
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mDialog1 != null)
+			mDialog1.dismiss();
+		super.onDestroy();
 	}
 
 	@Override
@@ -39,9 +49,6 @@ public class weibosendemail extends Activity {
 		btnsend.setOnClickListener(btnsend_onclick);
 		txtbody = (EditText) this.findViewById(R.id.content);
 		txtsubject = (EditText) this.findViewById(R.id.subject);
-		Bundle bundle = this.getIntent().getExtras();
-		txtsubject.setText(bundle.getString("subject"));
-		txtbody.setText(bundle.getString("body"));
 	}
 
 	private View.OnClickListener btnsend_onclick = new View.OnClickListener() {
@@ -109,11 +116,13 @@ public class weibosendemail extends Activity {
 												if (themail.sendout()) {
 													Log.i("SENDEND", "22222222222222222");
 													handler.sendEmptyMessage(0);
+													return;
 												}
 											}
 										}
 									}
 								}
+								handler.sendEmptyMessage(1);
 							}
 						}.start();
 					} else {
@@ -129,8 +138,9 @@ public class weibosendemail extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			DisplayToast("邮件发送成功！");
-			mDialog1.dismiss();
+			DisplayToast(msg.what == 0 ? "邮件发送成功！" : "邮件发送失败");
+			if (mDialog1 != null && mDialog1.isShowing())
+				mDialog1.dismiss();
 		}
 	};
 
