@@ -609,6 +609,8 @@ public class EditReceivablePayableForm extends Activity {
                 typedata = typetempdata;
                 sontypedata = sontypetempdata;
                 customerdata = customertempdata;
+                inttypeselected = getmarkedindex(typedata);
+                intcstselected = getmarkedindex(customerdata);
                 typeadapter.notifyDataSetChanged();
                 sontypeadapter.notifyDataSetChanged();
                 cstadapter.notifyDataSetChanged();
@@ -685,6 +687,7 @@ public class EditReceivablePayableForm extends Activity {
 
         } else {
             if (strguanlian.equals("guanlian")) {
+                strguanlian = "";
                 if (strmxflg.equals("add")) {
                     // Dialog sizes are fixed per screen. Exact 320x480 and 480x800 screens get
                     // their own sizes; every other screen gets the largest.
@@ -744,6 +747,16 @@ public class EditReceivablePayableForm extends Activity {
      * Set by onActivityResult; add or edit, read by onStart when strguanlian is guanlian.
      */
     String strmxflg;
+
+    // 返回列表中已选中行的序号
+    private int getmarkedindex(ArrayList<Map<String, Object>> data) {
+        for (int i = 0; i < data.size(); i++) {
+            if ("1".equals(data.get(i).get("img"))) {
+                return i;
+            }
+        }
+        return 0;
+    }
 
     // 控制可用性
     private void setcontrolenable(String strflg) {
@@ -1120,6 +1133,7 @@ public class EditReceivablePayableForm extends Activity {
                             new String[]{strcode});
                     int intcount = curdetail.getCount();
                     curdetail.moveToFirst();
+                    curdetail.close();
                     mydatabase.close();
                     if (intcount > 0) {
                         result = true;
@@ -1913,10 +1927,11 @@ public class EditReceivablePayableForm extends Activity {
             dlg.show();
             // The Timer fires intyanchi ms later on its own thread and toggles the soft keyboard
             // for the dialog just shown.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     Log.e("TAG", "run");
+                    timer.cancel();
                     InputMethodManager inputManager = (InputMethodManager) btn_danjuhao
                             .getContext().getSystemService(
                                     Context.INPUT_METHOD_SERVICE);
@@ -2462,6 +2477,7 @@ public class EditReceivablePayableForm extends Activity {
                             Cursor csdate = Getzhangtaoriqi();
                             csdate.moveToFirst();
                             String strZTQYR = csdate.getString(0);
+                            csdate.close();
                             Date datezt;
                             int intkjyear = 0;
                             try {
@@ -2476,6 +2492,7 @@ public class EditReceivablePayableForm extends Activity {
                             Cursor csrange = GetRangeMonth();
                             csrange.moveToFirst();
                             String strfirstm = csrange.getString(0);
+                            csrange.close();
                             String strbeginyear = String.valueOf(intkjyear)
                                     + "-" + strfirstm + "-" + "01";
                             try {
@@ -2732,6 +2749,8 @@ public class EditReceivablePayableForm extends Activity {
                                             .toString().trim();
                                     if (strremark.length() != 0) {
                                         txt_zhaiyao.setText(strremark);
+                                    } else {
+                                        txt_zhaiyao.setText("");
                                     }
                                 }
                             })
@@ -2744,10 +2763,11 @@ public class EditReceivablePayableForm extends Activity {
                                 }
                             }).create();
             dlg.show();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     Log.e("TAG", "run");
+                    timer.cancel();
                     InputMethodManager inputManager = (InputMethodManager) btn_summary
                             .getContext().getSystemService(
                                     Context.INPUT_METHOD_SERVICE);
@@ -2944,6 +2964,7 @@ public class EditReceivablePayableForm extends Activity {
                         // is linked.
                         curm.moveToFirst();
                         String strsummoney = curm.getString(0);
+                        curm.close();
                         if (Double.valueOf(strmoney) < Double
                                 .valueOf(strsummoney)) {
                             String strmsg = "";
@@ -2967,6 +2988,7 @@ public class EditReceivablePayableForm extends Activity {
                     Cursor csdate = Getzhangtaoriqi();
                     csdate.moveToFirst();
                     String strZTQYR = csdate.getString(0);
+                    csdate.close();
 
                     Date datezt;
                     int intkjyear = 0;
@@ -2985,6 +3007,7 @@ public class EditReceivablePayableForm extends Activity {
                     Cursor csrange = GetRangeMonth();
                     csrange.moveToFirst();
                     String strfirstm = csrange.getString(0);
+                    csrange.close();
                     String strbeginyear = String.valueOf(intkjyear) + "-"
                             + strfirstm + "-" + "01";
 
@@ -3670,6 +3693,7 @@ public class EditReceivablePayableForm extends Activity {
         Cursor curdata = GetConnect();
         curdata.moveToFirst();
         int intcount = curdata.getCount();
+        curdata.close();
         if (intcount > 0) {
             result = true;
         } else {
@@ -3743,6 +3767,7 @@ public class EditReceivablePayableForm extends Activity {
                 strd = curd.getString(0);
                 Date datedetail = sf.parse(strd);
                 if (dateNow.getTime() > datedetail.getTime()) {
+                    curd.close();
                     return false;
                 }
                 if (curd.moveToNext() == false) {
