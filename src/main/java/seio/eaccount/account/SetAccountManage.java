@@ -257,17 +257,18 @@ public class SetAccountManage extends Activity {
 												int whichButton) {
 											// The selection is read again at confirm time. Rows
 											// are removed in this order: TBL_Rest by account code,
-											// TBL_Account by code, TBL_CMPAccount by name. Only
-											// the last result decides the success message.
+											// TBL_Account by code, TBL_CMPAccount by name. Each
+											// step runs only after the previous one succeeded, and
+											// all three results decide the success message.
 											String[] Accountinfo = CodeAndType();
 											String AccountName = String
 													.valueOf(Accountinfo[0]);
 											// Integer.valueOf requires the stored account code to be
 											// numeric text.
-											deletetheRest(Integer
+											boolean restDeleted = deletetheRest(Integer
 													.valueOf(Accountinfo[3]));
-											deletetheAccount(Accountinfo[3]);
-											if (deletetherate(AccountName)) {
+											boolean accountDeleted = restDeleted && deletetheAccount(Accountinfo[3]);
+											if (accountDeleted && deletetherate(AccountName)) {
 												DisplayToast("删除成功");
 
 												// Both lists and all three totals are reloaded. The
