@@ -190,8 +190,8 @@ public class SetEMain extends Activity
     
 	
 	/**
-	 * EACommon.ZTMC becomes the name of the last entry in the listing, but only if that entry is a
-	 * directory. Otherwise ZTMC keeps its previous value.
+	 * EACommon.ZTMC becomes the name of the last directory in the listing. With no directory ZTMC
+	 * keeps its previous value.
 	 */
 	private void getztmc()
 	{
@@ -202,7 +202,7 @@ public class SetEMain extends Activity
 		for (int i = 0; i < subFile.length; i++) 
 		{ 
 			   
-		    if (subFile[i].isDirectory() && i==subFile.length-1) 
+		    if (subFile[i].isDirectory()) 
 		    {   
 		    	EACommon.ZTMC = subFile[i].getName().toString().trim();
 		    }
