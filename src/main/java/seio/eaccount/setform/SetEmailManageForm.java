@@ -432,7 +432,7 @@ public class SetEmailManageForm extends Activity{
 			{
 				int email1=strshouemail.lastIndexOf(".");
             	int email2=strshouemail.lastIndexOf("@");
-            	if(email1>email2 && email1!=-1)
+            	if(email2!=-1 && email1>email2 && email1!=-1)
             	{
             		boolean blsuccess=savetheemail(strshouemail);
 					if(blsuccess)
