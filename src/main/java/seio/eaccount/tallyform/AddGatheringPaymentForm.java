@@ -2169,12 +2169,11 @@ public class AddGatheringPaymentForm extends Activity {
 			public void onClick(DialogInterface dialog, int whichButton)					
 			{ 
 				EditText txt_newname = (EditText)DialogView.findViewById(R.id.zybj_txt_zy);
-				// The field is overwritten even when the input is blank, but the label below
-				// changes only for non-empty text. A blank entry therefore clears strremark while
-				// the old label stays on screen.
 				strremark = txt_newname.getText().toString().trim();  
 				if(strremark.length() != 0){
 					txt_zhaiyao.setText(strremark);
+				}else{
+					txt_zhaiyao.setText("");
 				}                     
 				 				
 			}

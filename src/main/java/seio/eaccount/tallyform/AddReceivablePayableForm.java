@@ -1314,6 +1314,10 @@ public class AddReceivablePayableForm extends Activity {
 					{
 						txt_zhaiyao.setText(strremark);
 					}
+					else
+					{
+						txt_zhaiyao.setText("");
+					}
 				}
 			})
 		.setNegativeButton("取消", 
@@ -2457,10 +2461,13 @@ public class AddReceivablePayableForm extends Activity {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						EditText txt_newname = (EditText) DialogView.findViewById(R.id.zybj_txt_zy);
 						strremark = txt_newname.getText().toString().trim();	
-						// An empty remark is stored but the label keeps its previous text.
 						if (strremark.length()!=0)
 						{
 							txt_zhaiyao.setText(strremark);
+						}
+						else
+						{
+							txt_zhaiyao.setText("");
 						}
 					}
 				})
