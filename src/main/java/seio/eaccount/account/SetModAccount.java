@@ -536,6 +536,7 @@ public class SetModAccount extends Activity
 	     dialog.show(); 
 	    	  	    
 	     int intyanchi = 1000;  // delay in ms before the soft keyboard is toggled
+	    	  final Timer timer = new Timer();
 	    	  TimerTask task = null;
 	    	      // Runs on the Timer's background thread after the delay. toggleSoftInput shows
 	    	      // the keyboard if it is hidden and hides it if it is shown.
@@ -543,13 +544,13 @@ public class SetModAccount extends Activity
 	    	      {
 		        public void run() 
 		        {
+		         timer.cancel();
 		         Log.e("TAG", "run"); 
 		         InputMethodManager inputManager = (InputMethodManager)et_search.getContext()  
 		            .getSystemService(Context.INPUT_METHOD_SERVICE);  
 		            inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS); 
 		        }
 	    	};
-	    	  Timer timer = new Timer();
 	    	     timer.schedule(task, intyanchi);
 	 }     	 
 	
@@ -582,18 +583,19 @@ public class SetModAccount extends Activity
 	     dialog.show(); 
 	    	  	    
 	     int intyanchi = 1000;  // delay in ms before the soft keyboard is toggled
+	    	  final Timer timer = new Timer();
 	    	  TimerTask task = null;
 	    	      task = new TimerTask()
 	    	      {
 		        public void run() 
 		        {
+		         timer.cancel();
 		         Log.e("TAG", "run"); 
 		         InputMethodManager inputManager = (InputMethodManager)et_search.getContext()  
 		            .getSystemService(Context.INPUT_METHOD_SERVICE);  
 		            inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS); 
 		        }
 	    	};
-	    	  Timer timer = new Timer();
 	    	     timer.schedule(task, intyanchi);
 	 }   		
 	 /**

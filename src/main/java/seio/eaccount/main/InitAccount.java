@@ -304,10 +304,11 @@ public class InitAccount extends Activity {
 
 				// The keyboard toggle is delayed by intyanchi milliseconds on a Timer thread, so
 				// it runs after the dialog has been shown.
-				Timer timer = new Timer();  
+				final Timer timer = new Timer();  
 		        timer.schedule(new TimerTask() {  
 		            @Override  
 		            public void run() {  
+		            	timer.cancel();
 		            	Log.e("TAG", "run");  
 		                InputMethodManager inputManager = (InputMethodManager)  
 		                		btn_xjzt_ztmc.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
@@ -823,10 +824,11 @@ public class InitAccount extends Activity {
 	                 .create();
 	     		     dlg.show();
 	     		     
-	     		     Timer timer = new Timer();  
+	     		     final Timer timer = new Timer();  
 	     		        timer.schedule(new TimerTask() {  
 	     		            @Override  
 	     		            public void run() {  
+	     		            	timer.cancel();
 	     		            	Log.e("TAG", "run");  
 	     		                InputMethodManager inputManager = (InputMethodManager)  
 	     		                		btn_xjzt_ztmc.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  

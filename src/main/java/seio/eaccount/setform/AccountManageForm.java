@@ -853,12 +853,13 @@ public class AccountManageForm extends Activity {
 			// After intyanchi milliseconds, the keyboard is toggled for the dialog's input box.
 			// toggleSoftInput flips the current state, so a keyboard that is already showing gets
 			// hidden.
-			Timer timer = new Timer();		
+			final Timer timer = new Timer();		
 			timer.schedule(new TimerTask()
 			{
 					@Override  
 				    public void run() 
 				   {                   
+					   timer.cancel();
 					   Log.e("TAG", "run");   
 					   InputMethodManager m = (InputMethodManager) btn_ztgl_recordperson
 				        .getContext().getSystemService(        
@@ -963,12 +964,13 @@ public class AccountManageForm extends Activity {
 			
 			dlg.show();
 			
-			Timer timer = new Timer();		
+			final Timer timer = new Timer();		
 			timer.schedule(new TimerTask()
 			{
 				@Override  
 			    public void run() 
 			   {                   
+				   timer.cancel();
 				   Log.e("TAG", "run");   
 				   InputMethodManager m = (InputMethodManager) btn_ztgl_checkperson
 			        .getContext().getSystemService(        
@@ -1073,12 +1075,13 @@ public class AccountManageForm extends Activity {
 			
 			dlg.show();
 			
-			Timer timer = new Timer();		
+			final Timer timer = new Timer();		
 			timer.schedule(new TimerTask()
 			{
 					@Override  
 				    public void run() 
 				   {                   
+					   timer.cancel();
 					   Log.e("TAG", "run");   
 					   InputMethodManager m = (InputMethodManager) btn_ztgl_ztmkperson
 				        .getContext().getSystemService(        

@@ -345,9 +345,10 @@ public class BackupAndRestore extends Activity{
 			dlg.show();
 			// After 200 ms (intyanchi) the soft keyboard is toggled for the name field; the
 			// TimerTask runs off the UI thread.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					Log.e("TAG", "run");
 					InputMethodManager inputManager = (InputMethodManager) btn_beifen.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -499,12 +499,13 @@ public class CustomerManageForm extends Activity {
 								}).create();
 						dlg.show();
 						//延迟弹出软键盘
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						// The keyboard is toggled intyanchi ms (200) after show, so the dialog is
 						// already on screen. This runs on the Timer's thread, and each click
 						// creates its own Timer.
 						timer.schedule(new TimerTask() {
 							             public void run() {
+							                 timer.cancel();
 							                 Log.e("TAG", "run");
 							                 InputMethodManager inputManager = (InputMethodManager)CustomerManageForm.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 							                 inputManager.toggleSoftInput(0,InputMethodManager.SHOW_FORCED);
@@ -608,9 +609,10 @@ public class CustomerManageForm extends Activity {
 								}).create();
 						dlg.show();
 						//延迟弹出软键盘
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						timer.schedule(new TimerTask() {
 							             public void run() {
+							                 timer.cancel();
 							                 Log.e("TAG", "run");
 							                 InputMethodManager inputManager = (InputMethodManager)CustomerManageForm.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 							                 inputManager.toggleSoftInput(0,InputMethodManager.SHOW_FORCED);

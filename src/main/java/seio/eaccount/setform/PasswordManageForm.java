@@ -202,11 +202,12 @@ public class PasswordManageForm extends Activity {
 										.create();// 创建对话框 
 									dlg.show();
 									
-									Timer timer = new Timer();
+									final Timer timer = new Timer();
 									timer.schedule(new TimerTask()
 									{    
 										public void run()
 										{    
+											timer.cancel();
 											Log.e("TAG", "run");    
 											InputMethodManager imm = (InputMethodManager)btn_mmsd_change.getContext()    
 													.getSystemService(Context.INPUT_METHOD_SERVICE);    
@@ -394,11 +395,12 @@ public class PasswordManageForm extends Activity {
 				dlg.show();
 				
 				
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask()
 				{    
 					public void run()
 					{    
+						timer.cancel();
 						Log.e("TAG", "run");    
 						InputMethodManager imm = (InputMethodManager)btn_mmsd_change.getContext()    
 								.getSystemService(Context.INPUT_METHOD_SERVICE);    

@@ -2188,10 +2188,11 @@ public class AddGatheringPaymentForm extends Activity {
 		}).create().show();
 		
 		// toggle the soft keyboard once the dialog has had time to appear
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask(){
 			@Override
 			public void run(){
+				timer.cancel();
 				Log.e("TAG", "run");
 				// This runs on the Timer's background thread. toggleSoftInput hides the keyboard
 				// if it is already showing rather than forcing it open.
@@ -3215,10 +3216,11 @@ public class AddGatheringPaymentForm extends Activity {
 						public void onClick(DialogInterface dialog, int whichButton) {
 						}
 					}).create().show();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					InputMethodManager imm = (InputMethodManager) btn_code.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}

@@ -1334,10 +1334,11 @@ public class AddReceivablePayableForm extends Activity {
 		
 		dlg.show();
 		
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					Log.e("TAG", "run");
 					InputMethodManager inputMethodManager = (InputMethodManager) btn_summary
 							.getContext().getSystemService(INPUT_METHOD_SERVICE);
@@ -1892,10 +1893,11 @@ public class AddReceivablePayableForm extends Activity {
 			
 			// The soft keyboard is toggled after intyanchi milliseconds, after the dialog has had
 			// time to show.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						Log.e("TAG", "run");
 						InputMethodManager inputMethodManager = (InputMethodManager) btn_danjuhao
 								.getContext().getSystemService(INPUT_METHOD_SERVICE);
@@ -2495,10 +2497,11 @@ public class AddReceivablePayableForm extends Activity {
 			
 			dlg.show();
 			
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						Log.e("TAG", "run");
 						InputMethodManager inputMethodManager = (InputMethodManager) btn_summary
 								.getContext().getSystemService(INPUT_METHOD_SERVICE);

@@ -3632,9 +3632,10 @@ public class EditReceivablePayableForm extends Activity {
                             }
                         }).create();
         dlg.show();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 Log.e("TAG", "run");
                 InputMethodManager inputManager = (InputMethodManager) btn_summary
                         .getContext().getSystemService(

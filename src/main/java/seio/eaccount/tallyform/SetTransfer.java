@@ -2030,10 +2030,11 @@ public class SetTransfer extends Activity {
 		dialog.show();
 		// Toggles the soft keyboard after intyanchi ms, from the Timer's own thread, once the
 		// dialog is showing.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				Log.e("TAG", "run");
 				InputMethodManager inputMethodManager = (InputMethodManager) btn5
 						.getContext().getSystemService(
