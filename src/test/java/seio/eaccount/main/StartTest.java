@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import seio.eaccount.HostTest;
 import seio.eaccount.common.EACommon;
+import seio.eaccount.stub.DownloadServer;
 import seio.eaccount.stub.SoapServer;
 import seio.test.set.R;
 
@@ -88,6 +89,13 @@ public class StartTest extends HostTest {
 			File file = new File(CARD, "ekj_lephone/iaccounting_android.apk");
 			assertInstaller(next(e, 15000), file);
 			assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+
+			// a download that fails goes on to the books
+			new File(DownloadServer.folder, "Products/FileDownload/ledger/iaccounting_android.apk").delete();
+			config("update TBL_Config set CFG_LastCheckUpdateDate='2000-01-01'");
+			Entry failing = Robolectric.buildActivity(Entry.class).setup().get();
+			press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+			assertEquals(SetEMain.class.getName(), next(failing, 15000).getComponent().getClassName());
 		} finally {
 			SoapServer.newestEdition = 2;
 		}

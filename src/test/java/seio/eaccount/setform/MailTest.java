@@ -3,6 +3,7 @@ package seio.eaccount.setform;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.EditText;
 import com.icegreen.greenmail.util.GreenMail;
@@ -11,6 +12,7 @@ import javax.mail.internet.MimeMessage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import seio.eaccount.common.EACommon;
 import seio.eaccount.set.Commend;
 import seio.eaccount.set.FeedBack;
@@ -49,6 +51,12 @@ public class MailTest extends Screens {
 		click(feedback, R.id.fasong);
 		assertEquals("发件邮箱不能为空", toast());
 		SetEmailManageForm mailboxes = open(next(feedback, 100));
+		click(mailboxes, R.id.yxsz_send);
+		answer(R.id.yxsz_txt_sendemail, "me@163.com", R.id.yxsz_txt_emailpsw, "bad", R.id.yxsz_txt_reptemailpsw, "bad");
+		click(open(FeedBack.class, null), R.id.fasong);
+		Dialog sending = ShadowDialog.getLatestDialog();
+		assertTrue("a refused send closes the progress dialog", waitFor(() -> !sending.isShowing(), 10000));
+		assertEquals(0, smtp.getReceivedMessages().length);
 		click(mailboxes, R.id.yxsz_send);
 		answer(R.id.yxsz_txt_sendemail, "me@163.com", R.id.yxsz_txt_emailpsw, "pw", R.id.yxsz_txt_reptemailpsw, "pw");
 		MimeMessage m = send(open(FeedBack.class, null), R.id.fasong);

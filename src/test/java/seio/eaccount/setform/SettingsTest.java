@@ -94,6 +94,9 @@ public class SettingsTest extends Screens {
 
 		pick(form, R.id.customer_list, 1);
 		click(form, R.id.btn_khgl_xiugai);
+		answer(R.id.khgl_txt_khmc, "");
+		assertEquals("Acme,Beta", q(null, "select group_concat(CTM_Name) from TBL_Customer"));
+		click(form, R.id.btn_khgl_xiugai);
 		answer(R.id.khgl_txt_khmc, "Gamma");
 		pick(form, R.id.customer_list, 0);
 		click(form, R.id.btn_khgl_shanchu);
@@ -159,6 +162,9 @@ public class SettingsTest extends Screens {
 		assertEquals("me@163.com pw", q(cfg, "select CFG_SendEmail||' '||CFG_SendEmailPwd from TBL_Config"));
 		click(form, R.id.yxsz_get);
 		answer(R.id.xjzt_edit_ztmc, "boss");
+		assertEquals("收件邮箱格式错误", toast());
+		click(form, R.id.yxsz_get);
+		answer(R.id.xjzt_edit_ztmc, "boss.cn");
 		assertEquals("收件邮箱格式错误", toast());
 		click(form, R.id.yxsz_get);
 		answer(R.id.xjzt_edit_ztmc, "boss@126.com");

@@ -283,6 +283,10 @@ public class IncomeExpenseTest extends HostTest {
 		assertEquals("RMB 2.00", calc(cal, 1, 14, 16));
 		assertEquals("RMB 0.00", calc(cal, 13, 3, 17, 16));
 		assertEquals("除数不能为0", ShadowToast.getTextOfLatestToast());
+		// a second point makes no number: =, + and OK refuse it and the calculator stays open
+		assertEquals("RMB 1..2", calc(cal, 1, 13, 18, 18, 14, 16, 12, 19));
+		assertEquals("金额格式错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(cal.isFinishing());
 		assertEquals("", calc(cal, 1));
 
 		// another currency: the amount goes through ComputeRate at the service's rate
