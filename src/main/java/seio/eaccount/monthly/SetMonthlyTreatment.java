@@ -989,7 +989,7 @@ public class SetMonthlyTreatment extends Activity implements
 		// 查询文件列表按钮
 		bt_FileList = (ImageButton)findViewById(R.id.btnwjlb);
 		bt_FileList.setOnClickListener(gotoFileList);
-		bt_FileList.setVisibility(4);
+		bt_FileList.setVisibility(View.INVISIBLE);
 		
 		// 账簿按钮
 		btnpz =  (ImageButton)findViewById(R.id.btn_pz);

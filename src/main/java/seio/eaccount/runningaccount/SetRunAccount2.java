@@ -411,9 +411,9 @@ public class SetRunAccount2 extends Activity {
 		}
 		switch (tpid) {
 		case 1:
-			listSZ.setVisibility(0);// 收支
-			listZZ.setVisibility(4);
-			listSF.setVisibility(4);
+			listSZ.setVisibility(View.VISIBLE);// 收支
+			listZZ.setVisibility(View.INVISIBLE);
+			listSF.setVisibility(View.INVISIBLE);
 			btnSZ.setImageResource(R.drawable.ls05);
 			btnZZ.setImageResource(R.drawable.ls061);
 			btnSF.setImageResource(R.drawable.ls071);
@@ -424,9 +424,9 @@ public class SetRunAccount2 extends Activity {
 			}
 			break;
 		case 2:
-			listSZ.setVisibility(4);// 转账
-			listZZ.setVisibility(0);
-			listSF.setVisibility(4);
+			listSZ.setVisibility(View.INVISIBLE);// 转账
+			listZZ.setVisibility(View.VISIBLE);
+			listSF.setVisibility(View.INVISIBLE);
 			btnSZ.setImageResource(R.drawable.ls051);
 			btnZZ.setImageResource(R.drawable.ls06);
 			btnSF.setImageResource(R.drawable.ls071);
@@ -437,9 +437,9 @@ public class SetRunAccount2 extends Activity {
 			}
 			break;
 		case 3:
-			listSZ.setVisibility(4);// 收付
-			listZZ.setVisibility(4);
-			listSF.setVisibility(0);
+			listSZ.setVisibility(View.INVISIBLE);// 收付
+			listZZ.setVisibility(View.INVISIBLE);
+			listSF.setVisibility(View.VISIBLE);
 			btnSZ.setImageResource(R.drawable.ls051);
 			btnZZ.setImageResource(R.drawable.ls061);
 			btnSF.setImageResource(R.drawable.ls07);
@@ -1665,9 +1665,9 @@ public class SetRunAccount2 extends Activity {
 			// The tab buttons rebuild the range from the displayed text and only notify the
 			// existing adapter. This means ShowLiuShui or ShowData must already have created it.
 			String DataAll = txtFindDate.getText().toString();// 送去的时间
-			listSZ.setVisibility(0);// 收支
-			listZZ.setVisibility(4);
-			listSF.setVisibility(4);
+			listSZ.setVisibility(View.VISIBLE);// 收支
+			listZZ.setVisibility(View.INVISIBLE);
+			listSF.setVisibility(View.INVISIBLE);
 			btnSZ.setImageResource(R.drawable.ls05);
 			btnZZ.setImageResource(R.drawable.ls061);
 			btnSF.setImageResource(R.drawable.ls071);
@@ -1690,9 +1690,9 @@ public class SetRunAccount2 extends Activity {
 	private OnClickListener btn_ZZ_click = new OnClickListener() {
 		public void onClick(View v) {
 			String DataAll = txtFindDate.getText().toString();// 送去的时间
-			listSZ.setVisibility(4);// 转账
-			listZZ.setVisibility(0);
-			listSF.setVisibility(4);
+			listSZ.setVisibility(View.INVISIBLE);// 转账
+			listZZ.setVisibility(View.VISIBLE);
+			listSF.setVisibility(View.INVISIBLE);
 			btnSZ.setImageResource(R.drawable.ls051);
 			btnZZ.setImageResource(R.drawable.ls06);
 			btnSF.setImageResource(R.drawable.ls071);
@@ -1713,9 +1713,9 @@ public class SetRunAccount2 extends Activity {
 	private OnClickListener btn_SF_click = new OnClickListener() {
 		public void onClick(View v) {
 			String DataAll = txtFindDate.getText().toString();// 送去的时间
-			listSZ.setVisibility(4);// 收付
-			listZZ.setVisibility(4);
-			listSF.setVisibility(0);
+			listSZ.setVisibility(View.INVISIBLE);// 收付
+			listZZ.setVisibility(View.INVISIBLE);
+			listSF.setVisibility(View.VISIBLE);
 			btnSZ.setImageResource(R.drawable.ls051);
 			btnZZ.setImageResource(R.drawable.ls061);
 			btnSF.setImageResource(R.drawable.ls07);
@@ -1770,9 +1770,9 @@ public class SetRunAccount2 extends Activity {
 				Cursor cursor = getcs(StrTableName);
 				monthpay1(cursor);
 				txtFindDate.setText(StrDate);
-				listSZ.setVisibility(0);// 收支
-				listZZ.setVisibility(4);
-				listSF.setVisibility(4);
+				listSZ.setVisibility(View.VISIBLE);// 收支
+				listZZ.setVisibility(View.INVISIBLE);
+				listSF.setVisibility(View.INVISIBLE);
 				btnSZ.setImageResource(R.drawable.ls05);
 				btnZZ.setImageResource(R.drawable.ls061);
 				btnSF.setImageResource(R.drawable.ls071);
@@ -1785,9 +1785,9 @@ public class SetRunAccount2 extends Activity {
 				Cursor cursor = getcs(StrTableName);
 				monthpay2(cursor);
 				txtFindDate.setText(StrDate);
-				listZZ.setVisibility(0);// 转账
-				listSZ.setVisibility(4);
-				listSF.setVisibility(4);
+				listZZ.setVisibility(View.VISIBLE);// 转账
+				listSZ.setVisibility(View.INVISIBLE);
+				listSF.setVisibility(View.INVISIBLE);
 				btnSZ.setImageResource(R.drawable.ls051);
 				btnZZ.setImageResource(R.drawable.ls06);
 				btnSF.setImageResource(R.drawable.ls071);
@@ -1800,9 +1800,9 @@ public class SetRunAccount2 extends Activity {
 				Cursor cursor = getcs(StrTableName);
 				monthpay3(cursor);
 				txtFindDate.setText(StrDate);
-				listSF.setVisibility(0);// 收付
-				listZZ.setVisibility(4);
-				listSZ.setVisibility(4);
+				listSF.setVisibility(View.VISIBLE);// 收付
+				listZZ.setVisibility(View.INVISIBLE);
+				listSZ.setVisibility(View.INVISIBLE);
 				btnSZ.setImageResource(R.drawable.ls051);
 				btnZZ.setImageResource(R.drawable.ls061);
 				btnSF.setImageResource(R.drawable.ls07);
@@ -1816,9 +1816,9 @@ public class SetRunAccount2 extends Activity {
 				Cursor cursor = getcs(StrTableName);
 				monthpay1(cursor);
 				txtFindDate.setText(StrDate);
-				listSZ.setVisibility(0);// 收支
-				listZZ.setVisibility(4);
-				listSF.setVisibility(4);
+				listSZ.setVisibility(View.VISIBLE);// 收支
+				listZZ.setVisibility(View.INVISIBLE);
+				listSF.setVisibility(View.INVISIBLE);
 				btnSZ.setImageResource(R.drawable.ls05);
 				btnZZ.setImageResource(R.drawable.ls061);
 				btnSF.setImageResource(R.drawable.ls071);
@@ -1832,9 +1832,9 @@ public class SetRunAccount2 extends Activity {
 				Cursor cursor2 = getcs(StrTableName);
 				monthpay2(cursor2);
 				txtFindDate.setText(StrDate);
-				listZZ.setVisibility(0);// 转账
-				listSZ.setVisibility(4);
-				listSF.setVisibility(4);
+				listZZ.setVisibility(View.VISIBLE);// 转账
+				listSZ.setVisibility(View.INVISIBLE);
+				listSF.setVisibility(View.INVISIBLE);
 				btnSZ.setImageResource(R.drawable.ls051);
 				btnZZ.setImageResource(R.drawable.ls06);
 				btnSF.setImageResource(R.drawable.ls071);
@@ -1848,9 +1848,9 @@ public class SetRunAccount2 extends Activity {
 				Cursor cursor3 = getcs(StrTableName);
 				monthpay3(cursor3);
 				txtFindDate.setText(StrDate);
-				listSF.setVisibility(0);// 收付
-				listZZ.setVisibility(4);
-				listSZ.setVisibility(4);
+				listSF.setVisibility(View.VISIBLE);// 收付
+				listZZ.setVisibility(View.INVISIBLE);
+				listSZ.setVisibility(View.INVISIBLE);
 				btnSZ.setImageResource(R.drawable.ls051);
 				btnZZ.setImageResource(R.drawable.ls061);
 				btnSF.setImageResource(R.drawable.ls07);
@@ -1866,9 +1866,9 @@ public class SetRunAccount2 extends Activity {
 			Cursor cursor = getcs(StrTableName);
 			monthpay1(cursor);
 			txtFindDate.setText(StrDate);
-			listSZ.setVisibility(0);// 收支
-			listZZ.setVisibility(4);
-			listSF.setVisibility(4);
+			listSZ.setVisibility(View.VISIBLE);// 收支
+			listZZ.setVisibility(View.INVISIBLE);
+			listSF.setVisibility(View.INVISIBLE);
 			btnSZ.setImageResource(R.drawable.ls05);
 			btnZZ.setImageResource(R.drawable.ls061);
 			btnSF.setImageResource(R.drawable.ls071);
@@ -1882,9 +1882,9 @@ public class SetRunAccount2 extends Activity {
 			Cursor cursor2 = getcs(StrTableName);
 			monthpay2(cursor2);
 			txtFindDate.setText(StrDate);
-			listZZ.setVisibility(0);// 转账
-			listSZ.setVisibility(4);
-			listSF.setVisibility(4);
+			listZZ.setVisibility(View.VISIBLE);// 转账
+			listSZ.setVisibility(View.INVISIBLE);
+			listSF.setVisibility(View.INVISIBLE);
 			btnSZ.setImageResource(R.drawable.ls051);
 			btnZZ.setImageResource(R.drawable.ls06);
 			btnSF.setImageResource(R.drawable.ls071);
@@ -1898,9 +1898,9 @@ public class SetRunAccount2 extends Activity {
 			Cursor cursor3 = getcs(StrTableName);
 			monthpay3(cursor3);
 			txtFindDate.setText(StrDate);
-			listSF.setVisibility(0);// 收付
-			listZZ.setVisibility(4);
-			listSZ.setVisibility(4);
+			listSF.setVisibility(View.VISIBLE);// 收付
+			listZZ.setVisibility(View.INVISIBLE);
+			listSZ.setVisibility(View.INVISIBLE);
 			btnSZ.setImageResource(R.drawable.ls051);
 			btnZZ.setImageResource(R.drawable.ls061);
 			btnSF.setImageResource(R.drawable.ls07);
