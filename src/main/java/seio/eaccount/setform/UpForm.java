@@ -60,25 +60,25 @@ public class UpForm extends Activity {
 					percentText.setText(result + "%");
 					break;
 				case 2:
-					Toast.makeText(UpForm.this, "文件下载完成", 1).show();
+					Toast.makeText(UpForm.this, "文件下载完成", Toast.LENGTH_LONG).show();
 					progressBar.setVisibility(View.GONE);
 					progressLabel.setVisibility(View.GONE);
 					percentText.setVisibility(View.GONE);
 					break;
 				case 3:
-					Toast.makeText(UpForm.this, "已有最新版本请下载更新", 1).show();
+					Toast.makeText(UpForm.this, "已有最新版本请下载更新", Toast.LENGTH_LONG).show();
 					progressBar.setVisibility(View.VISIBLE);
 					progressLabel.setVisibility(View.VISIBLE);
 					percentText.setVisibility(View.VISIBLE);
 					m_pDialog.dismiss();
 					break;
 				case 4:
-					Toast.makeText(UpForm.this, "没有最新版本，不用更新", 1).show();
+					Toast.makeText(UpForm.this, "没有最新版本，不用更新", Toast.LENGTH_LONG).show();
 					m_pDialog.dismiss();
 					break;
 				case -1:
 					String error = msg.getData().getString("error");
-					Toast.makeText(UpForm.this, error, 1).show();
+					Toast.makeText(UpForm.this, error, Toast.LENGTH_LONG).show();
 					break;
 				}
 			}
