@@ -199,6 +199,9 @@ public class Cal extends Activity {
 					int num = v.getId();
 					strTemp = arry_textnum[num-1];
 					
+					// An amount that is no number, such as "1..2", is refused at whichever key
+					// parses it.
+					try {
 					switch(num)
 					{
 						case 1://清空
@@ -241,7 +244,6 @@ public class Cal extends Activity {
 							case 12:
 							
 								//连续运算
-								try {
 								if(!isOpFirst && !isOperate)
 								{
 									getResult();
@@ -256,9 +258,6 @@ public class Cal extends Activity {
 										op(num);
 										isOpFirst = false;
 									}
-								}
-								} catch (NumberFormatException e) {
-									DisplayToast("金额格式错误");
 								}
 								
 								break;
@@ -278,15 +277,7 @@ public class Cal extends Activity {
 									strmoney = "0";	
 								}
 								
-								String sFroMoney;
-								try
-								{
-									sFroMoney = df.format(Double.valueOf(strmoney)).toString();
-								} catch (NumberFormatException e)
-								{
-									DisplayToast("金额格式错误");
-									break;
-								}
+								String sFroMoney = df.format(Double.valueOf(strmoney)).toString();
 								
 								if(sFroMoney.length()>14)
 								{
@@ -329,6 +320,9 @@ public class Cal extends Activity {
 						default:
 					
 					
+					}
+					} catch (NumberFormatException e) {
+						DisplayToast("金额格式错误");
 					}
 				}	
 			});
@@ -431,14 +425,7 @@ public class Cal extends Activity {
 		{
 			return;
 		}
-		try
-		{
-			num2 = Double.parseDouble(strText);
-		} catch (NumberFormatException e)
-		{
-			DisplayToast("金额格式错误");
-			return;
-		}
+		num2 = Double.parseDouble(strText);
 		BigDecimal bdl = new BigDecimal(0);
 		switch (sign)
 		{
