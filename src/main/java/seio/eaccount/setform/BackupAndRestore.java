@@ -102,7 +102,6 @@ public class BackupAndRestore extends Activity{
      * A value of -1 means no row is selected; otherwise it is an index into pathdata.
      */
     private int balanceIndex = -1;//记录点解的是第几个
-    private boolean bakok = false;//最近一次备份是否成功
     private ListView backupList;
 	private MyAdapter pathAdapter;//数据适配器
     private ImageButton btn_beifen;//备份按钮
@@ -305,10 +304,10 @@ public class BackupAndRestore extends Activity{
 						e.printStackTrace(); 
 					}  
     				//获取数据库文件夹列表获取数据库
-    				bakok = false;
-    				copydbtobank();
+    				boolean blok = copydbtobank();
 					Message message = new Message(); 
 					message.what = 1; 
+					message.arg1 = blok ? 1 : 0;
 					handler.sendMessage(message); 
 				} 
 			}.start();  
@@ -517,7 +516,7 @@ public class BackupAndRestore extends Activity{
 		return strfromfilename;
 	}
 	//复制数据库到备份文件夹(以当前账套名称命名)
-    private void copydbtobank(){  
+    private boolean copydbtobank(){  
     	try { 
     		//获取数据库文件夹列表获取数据库
     		File dirfile = new File(DATABASE_PATH + "/" +PATH_USE);
@@ -573,11 +572,11 @@ public class BackupAndRestore extends Activity{
 				Log.i("databaseFilename", "dir.exists()");
 				dir1.mkdir();
 				}  
-		    // Any exception here leaves bakok false, so the caller posts a failure message.
-		    bakok = copyFile(strfromfilename,databaseFilename);
+		    // Any exception here gives false, so the caller posts a failure message.
+		    return copyFile(strfromfilename,databaseFilename);
 		    } catch (Exception e) {  
 		    	}  		    
-  
+  		return false;
     }  
     //复制数据库到备份文件夹(以输入名称命名)
     private void copydbtobank(String strsavename){  
@@ -744,12 +743,12 @@ public class BackupAndRestore extends Activity{
 
 	//还原完成、备份完成、删除完成回调
 	public Handler handler = new Handler() { 
-		// What codes: 1 means backup done, 2 means restore done, 3 means a backup was deleted
-		// (arg1 holds its row).
+		// What codes: 1 means backup done, 2 means restore done (arg1 is 1 when either succeeded),
+		// 3 means a backup was deleted (arg1 holds its row).
 		public void handleMessage(Message msg) { 
 			switch (msg.what) { 
 			case 1: 		
-				if(bakok)
+				if(msg.arg1 == 1)
 					DisplayToast("备份成功");
 				else
 					DisplayToast("备份失败");
