@@ -13,8 +13,10 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Map;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
@@ -121,6 +123,16 @@ public class EACommon {
 		}
 		csdates.close();
 		return strname;
+	}
+	
+	// 返回列表中已选中行（img 为 "1"）的序号，没有则为 0
+	public static int getmarkedindex(ArrayList<Map<String, Object>> data) {
+		for (int i = 0; i < data.size(); i++) {
+			if ("1".equals(data.get(i).get("img"))) {
+				return i;
+			}
+		}
+		return 0;
 	}
 	
 	//*****获取月末日期*******//

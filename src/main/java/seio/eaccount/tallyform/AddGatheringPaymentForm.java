@@ -980,10 +980,10 @@ public class AddGatheringPaymentForm extends Activity {
 				customerdata = customertempdata;
 				randpdata = randptdata;
 				accountdata = accounttempdata;
-				intactselected = getmarkedindex(accountdata);
-				inttypeselected = getmarkedindex(typedata);
-				intcstselected = getmarkedindex(customerdata);
-				intrandpselected = getmarkedindex(randpdata);
+				intactselected = EACommon.getmarkedindex(accountdata);
+				inttypeselected = EACommon.getmarkedindex(typedata);
+				intcstselected = EACommon.getmarkedindex(customerdata);
+				intrandpselected = EACommon.getmarkedindex(randpdata);
 				actadapter.notifyDataSetChanged();
 				typeadapter.notifyDataSetChanged();
 				sontypeadapter.notifyDataSetChanged();
@@ -2470,16 +2470,6 @@ public class AddGatheringPaymentForm extends Activity {
 	}
 
 	
-	// 返回列表中已选中行的序号
-	private int getmarkedindex(ArrayList<Map<String, Object>> data) {
-		for (int i = 0; i < data.size(); i++) {
-			if ("1".equals(data.get(i).get("img"))) {
-				return i;
-			}
-		}
-		return 0;
-	}
-
 	public void DisplayToast(String str)
 	{
 		Toast toast = Toast.makeText(this, str, Toast.LENGTH_LONG);

@@ -529,8 +529,8 @@ public class AddReceivablePayableForm extends Activity {
        	 		typedata = typetempdata;
        	 		sontypedata = sontypetempdata;
        	 		customerdata = customertempdata;
-       	 		inttypeselected = getmarkedindex(typedata);
-       	 		intcstselected = getmarkedindex(customerdata);
+       	 		inttypeselected = EACommon.getmarkedindex(typedata);
+       	 		intcstselected = EACommon.getmarkedindex(customerdata);
        	 		typeadapter.notifyDataSetChanged();
        	 		sontypeadapter.notifyDataSetChanged();
        	 		cstadapter.notifyDataSetChanged();
@@ -1416,16 +1416,6 @@ public class AddReceivablePayableForm extends Activity {
 		return false;
 	}
 	 
-	// 返回列表中已选中行的序号
-	private int getmarkedindex(ArrayList<Map<String, Object>> data) {
-		for (int i = 0; i < data.size(); i++) {
-			if ("1".equals(data.get(i).get("img"))) {
-				return i;
-			}
-		}
-		return 0;
-	}
-
 	public void DisplayToast(String str) {
 		Toast.makeText(this, str, Toast.LENGTH_LONG).show();
 	}

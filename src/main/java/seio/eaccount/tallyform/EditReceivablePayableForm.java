@@ -609,8 +609,8 @@ public class EditReceivablePayableForm extends Activity {
                 typedata = typetempdata;
                 sontypedata = sontypetempdata;
                 customerdata = customertempdata;
-                inttypeselected = getmarkedindex(typedata);
-                intcstselected = getmarkedindex(customerdata);
+                inttypeselected = EACommon.getmarkedindex(typedata);
+                intcstselected = EACommon.getmarkedindex(customerdata);
                 typeadapter.notifyDataSetChanged();
                 sontypeadapter.notifyDataSetChanged();
                 cstadapter.notifyDataSetChanged();
@@ -747,16 +747,6 @@ public class EditReceivablePayableForm extends Activity {
      * Set by onActivityResult; add or edit, read by onStart when strguanlian is guanlian.
      */
     String strmxflg;
-
-    // 返回列表中已选中行的序号
-    private int getmarkedindex(ArrayList<Map<String, Object>> data) {
-        for (int i = 0; i < data.size(); i++) {
-            if ("1".equals(data.get(i).get("img"))) {
-                return i;
-            }
-        }
-        return 0;
-    }
 
     // 控制可用性
     private void setcontrolenable(String strflg) {
