@@ -150,7 +150,6 @@ public class EACommon {
             // 月份按从0开始设置，即跳到下个月，再取1号的前一天
             calendar.set(Integer.parseInt(strdate[0]), Integer.parseInt(strdate[1]), 1);
             Log.i("calender",formaters.format(calendar.getTime()));
-            calendar.set(Calendar.DAY_OF_MONTH, 1); 
             calendar.add(Calendar.DAY_OF_MONTH, -1); 
             strreturn=formaters.format(calendar.getTime());
       } catch (ParseException e) {
