@@ -102,11 +102,11 @@ public class SelectRate extends Activity {
 		data = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < introlecount; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			// Column indexes follow the select list: 0 RAT_Code, 1 RAT_Name, 2 the computed img
-			// flag, read as the string "1" or "0".
+			// Column indexes follow the select list: 0 RAT_Code, 1 RAT_Name. Every row starts
+			// unmarked, as in numSelectRate.
 			map.put("RAT_Code", currat.getString(0));
 			map.put("RAT_Name", currat.getString(1));
-			map.put("img", currat.getString(2));
+			map.put("img", "0");
 			data.add(map);
 			if (currat.moveToNext() == false)
 				break;
@@ -137,9 +137,9 @@ public class SelectRate extends Activity {
 		if (mydatabase.isOpen()) {
 			try {
 
-				// img is 0 for every row. This only seeds the flags, since onStart then
-				// marks row 0 as selected.
-				String strsql = "select RAT_Code,RAT_Name,'0' img  from TBL_Rate where RAT_IsUsed = 1  order by RAT_Code";
+				// img is 1 only for the CNY row. getrattols does not use it: every row starts
+				// unmarked, and onStart then marks row 0.
+				String strsql = "select RAT_Code,RAT_Name,case when RAT_Code='CNY' then 1 else 0 end img  from TBL_Rate where RAT_IsUsed = 1  order by RAT_Code";
 
 				curcountinfo = mydatabase.rawQuery(strsql, null);
 
