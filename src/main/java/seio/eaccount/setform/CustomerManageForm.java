@@ -94,11 +94,12 @@ public class CustomerManageForm extends Activity {
 		 return result;
 	}
 	/**
-	 * Deletes every row whose CTM_Name equals strdel. It matches by name, not by id.
+	 * Deletes every row whose CTM_Name equals strdel. It matches by name, not by id, and returns
+	 * true once the delete has run.
 	 */
-	private void deletecustomer(String strdel)
+	private boolean deletecustomer(String strdel)
 	{
-		
+		boolean result=false;
 		String databaseFilename = EACommon.GetDB(); 
 		if(databaseFilename!=null){
 		SQLiteDatabase mydatabase = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
@@ -107,8 +108,11 @@ public class CustomerManageForm extends Activity {
 		String strsqlupdateinfo="delete from TBL_Customer where CTM_Name = ?";
 		mydatabase.execSQL(strsqlupdateinfo, new Object[] { strdel });
 		mydatabase.close();	
+		result=true;
 		}catch(Exception e){Log.e("tag:", e.getMessage());}}
-	}}
+		}
+		return result;
+	}
 	
 	//===for ListView config
 	private void initlistview() {
@@ -645,15 +649,9 @@ public class CustomerManageForm extends Activity {
 										// The row is read again from balanceIndex when the user
 										// confirms.
 										String strdelname=(String)data.get(balanceIndex).get("item");
-										deletecustomer(strdelname);
-										Cursor curleft= checkthesamename(strdelname);
-										if(curleft!=null){
-											int intleft=curleft.getCount();
-											curleft.close();
-											if(intleft>0){
-												DisplayToast("客户删除失败。");
-												return;
-											}
+										if(!deletecustomer(strdelname)){
+											DisplayToast("客户删除失败。");
+											return;
 										}
 										DisplayToast("客户删除成功。");
 										//删除对应数据
