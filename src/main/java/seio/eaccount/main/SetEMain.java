@@ -2987,10 +2987,9 @@ public class SetEMain extends Activity
 				int Version = cursor.getInt(0);
 				Log.i("aaaaaaaaa", cursor.getString(0));
 				
-				// A version below 2, with NULL counting as 0, runs the upgrade script and then
-				// stores 2. The script therefore runs only once for each config database.
-				if(Version<2){
-					readAssetTxt(SetEMain.this, "Script.ss6");
+				// A version below 2, with NULL counting as 0, runs the upgrade script and, once it
+				// has run without error, stores 2. A failed script is tried again at the next start.
+				if(Version<2 && readAssetTxt(SetEMain.this, "Script.ss6")){
 					String strupdate = "UPDATE   TBL_Config SET  CFG_Version='2' ";
 					mydatabase.execSQL(strupdate);
 				}
@@ -3001,7 +3000,7 @@ public class SetEMain extends Activity
 		
 		
 		
-		public void readAssetTxt(Context context, String fileName)
+		public boolean readAssetTxt(Context context, String fileName)
 	    {  
 	        try
 	        {  
@@ -3020,8 +3019,8 @@ public class SetEMain extends Activity
 	            while( s != null )
 	            {  
 	                lines ++;  
+	                result += s + "\n";  
 	                s = reader.readLine();  
-	                result += s;  
 	            } 
 	            
 	            //关闭输入流  
@@ -3072,10 +3071,12 @@ public class SetEMain extends Activity
 	    			    mydatabase.close();
 				    }
             	}
+	            return true;
 	        }
 	        catch(Exception e)
 	        {  
 	            e.printStackTrace();  
+	            return false;
 	        }  
 	    }
 	
