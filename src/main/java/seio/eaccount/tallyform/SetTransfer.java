@@ -276,7 +276,7 @@ public class SetTransfer extends Activity {
 					}
 					tv4.setText(strdateshow);					
 				} else {
-					tv4.setText(strsavedate);
+					tv4.setText(strsavedate.substring(0, 4)+"年"+strsavedate.substring(5,7)+"月"+strsavedate.substring(8, 10)+"日");
 				}
 				if (strsaveremark.length() == 0) {					
 					tv5.setText(cs.getString(6));
@@ -814,14 +814,16 @@ public class SetTransfer extends Activity {
 							if(mode.equals("EDIT"))
 							{
 								// getratNowMoney already counts every saved transfer, so in edit
-								// mode the amount shown in tv3 is added to the balance before the
-								// check. Example: a balance of 300 with 200 shown allows up to
-								// 500.
+								// mode the saved amount (Tmoney) is added to the balance of the
+								// saved out account before the check. Example: a balance of 300
+								// with 200 saved allows up to 500.
 								Cursor cs = GetAllID(str1);
 								cs.moveToFirst();
 								Cursor csmoney = getratNowMoney(cs.getString(0));
 								csmoney.moveToFirst();
-								String m = tv3.getText().toString(); // 显示后的金额
+								Cursor csid = gettwoid(tid);
+								csid.moveToFirst();
+								String m = cs.getString(0).equals(csid.getString(0)) ? titmoney : "0"; // 原转账金额
 								String fmo = m.substring(
 										m.lastIndexOf("￥") + 1, m.length()); // 截取××这种格式中的金额
 								String[] infoss = fmo.split(",");

@@ -108,7 +108,14 @@ public class TransferTest extends TallyTest {
 	@Test
 	public void editKeepsAmountAndDeleteRestoresBalances() throws Exception {
 		save(form(0, 1, "300").get(), R.id.btnTSave);
+		// Cash holds 700 plus the 300 being edited, so 1001 is more than it can give.
 		SetTransfer e = this.<SetTransfer>openRow(2).get();
+		keypad(e, R.id.btnjine, "1001");
+		assertEquals("转出金额大于所选账户当前余额，请修改金额", save(e, R.id.gp_edit_save));
+		// Left and come back to with no result, the form still saves.
+		ActivityController<SetTransfer> c = openRow(2);
+		c.pause().stop().restart().resume();
+		e = c.get();
 		assertEquals("￥300.00", ((TextView) e.findViewById(R.id.tvmoneys)).getText().toString());
 		type(e, R.id.btnrk, R.id.searchC, "moved");
 		assertEquals("修改成功", save(e, R.id.gp_edit_save));
