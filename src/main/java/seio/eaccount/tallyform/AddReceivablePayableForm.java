@@ -2503,7 +2503,8 @@ public class AddReceivablePayableForm extends Activity {
 	};
 	
 	/**
-	 * Only a row with a non-empty id is taken. Otherwise the dialog stays open.
+	 * Only a row with a non-empty id is taken, as a tap on it would, sub-types reloaded.
+	 * Otherwise the dialog stays open.
 	 */
 	private OnClickListener btn_type_queren_click = new OnClickListener() {
 		public void onClick(View v) {
@@ -2512,11 +2513,7 @@ public class AddReceivablePayableForm extends Activity {
 				strtypeid = (String) typedata.get(inttypeselected).get("GPT_GatheringPaymentTypeId");
 				if (strtypeid.length()!=0)
 				{
-					String strname = (String) typedata.get(inttypeselected).get("GPT_GatheringPaymentTypeName");
-					strtemptypename = strname;
-					txt_type_show.setText(strtemptypename);
-					
-					typedg.cancel();
+					lv_seltype_itemclick.onItemClick(null, v, inttypeselected, 0);
 				}
 			}
 			else
@@ -2550,6 +2547,7 @@ public class AddReceivablePayableForm extends Activity {
 					getthesontypeinfo();
 		            
 		       	 	sontypeadapter.notifyDataSetChanged();
+		       	 	intsontypeselected = 0;
 		            
 		       	 	if (sontypeadapter.getCount()>0)
 		       	 	{

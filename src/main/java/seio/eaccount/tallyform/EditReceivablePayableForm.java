@@ -2352,10 +2352,8 @@ public class EditReceivablePayableForm extends Activity {
                         "GPT_GatheringPaymentTypeId");
                 if (strtypeid.length() == 0) {
                 } else {
-                    String strname = (String) typedata.get(inttypeselected).get(
-                            "GPT_GatheringPaymentTypeName");
-                    txt_type_show.setText(strname);
-                    typedg.cancel();
+                    // Taken as a tap on the row would, so its sub-types are reloaded.
+                    lv_seltype_itemclick.onItemClick(null, view, inttypeselected, 0);
                 }
             }
         }
@@ -2392,6 +2390,7 @@ public class EditReceivablePayableForm extends Activity {
                     // 获取该类别的子类别
                     getthesontypeinfo();
                     sontypeadapter.notifyDataSetChanged();
+                    intsontypeselected = 0;
                     // Choosing a type always clears the sub-type, whether or not the new type has
                     // any. The save check then forces a new pick when sub-types exist.
                     if (sontypeadapter.getCount() > 0) {

@@ -129,6 +129,22 @@ public class ReceivablePayableTest extends TallyTest {
 				+ "from TBL_ReceivablePayable"));
 	}
 
+	@Test
+	public void typeTakenByOkOrChangedLoadsItsSubTypes() throws Exception {
+		sql("insert into TBL_GatheringPaymentTypeDetail (GPT_GatheringPaymentTypeDetailName,GPT_GatheringPaymentTypeId) values ('Parts',1),('Tools',1),('Rent',2)");
+		AddReceivablePayableForm f = this.<AddReceivablePayableForm>newEntry(3).get();
+		keypad(f, R.id.ysyf_jine, "40");
+		f.findViewById(R.id.ysyf_leibie).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.lxxz_dlg_queren).performClick();
+		pick(f, R.id.btn_zileibie, R.id.lxxz_lst_typelistdlg, 2);
+		assertEquals("Tools", shown(f, R.id.txt_zileibie));
+		// A type with fewer sub-types after a late row.
+		pick(f, R.id.ysyf_leibie, R.id.lxxz_lst_typelistdlg, 1);
+		pick(f, R.id.btn_zileibie, R.id.lxxz_lst_typelistdlg, 0);
+		f.findViewById(R.id.ysyf_save).performClick();
+		assertEquals("2|4", first("select TRP_GatheringPaymentTypeId||'|'||TRP_GatheringPaymentTypeDetailId from TBL_ReceivablePayable"));
+	}
+
 	static void date(Activity f, int y, int m, int d) {
 		f.findViewById(R.id.ysyf_riqi).performClick();
 		DatePickerDialog p = (DatePickerDialog) ShadowDialog.getLatestDialog();
