@@ -696,8 +696,12 @@ public class AccountManageForm extends Activity {
 				{
 					// copydbtobank reads mAcountCnt before it is decremented below. Only when this
 					// is the last year does it pass the company folder to delztmc. Keep the backup
-					// call ahead of the decrement.
-					copydbtobank();	
+					// call ahead of the decrement. A failed backup deletes nothing and keeps the year.
+					if (!copydbtobank())
+					{
+						DisplayToast("异常");
+						return;
+					}
 					
 					//获取当前年度
 					EACommon.mAcountCnt--;
@@ -1458,7 +1462,7 @@ public class AccountManageForm extends Activity {
 	/**
 	 * 将公司里面的某一年内容备份后删除
 	 */
-	private  void copydbtobank()
+	private  boolean copydbtobank()
 	{
 		try
 		{
@@ -1503,17 +1507,19 @@ public class AccountManageForm extends Activity {
 			// Copying runs before deleting, so the year folder still exists when it is copied.
 			// Because the source is a folder, copyFile goes to copyDir, and the result is <backup
 			// root>/<strdbztmc>_<14-digit timestamp>_auto/<ZTMC>/<ZTYEAR>.
-			copyFile(strfromfilename,databaseFilename);
+			if (!copyFile(strfromfilename,databaseFilename))
+				return false;
 			
 			//delete original file.
 			deletethenFile( new File(strfromfilename) );
 			
 			//del ztmc
 			delztmc(new File(strdeletefilename));
+			return true;
 		}
 		catch (Exception e)
 		{
-			
+			return false;
 		}
 	}
 		
@@ -1894,8 +1900,8 @@ public class AccountManageForm extends Activity {
 				null);		
 		if (mydatabase.isOpen()) {
 			// The statements run one by one with no transaction. A failure partway leaves the
-			// earlier updates and deletes applied; the catch only prints the error and closes the
-			// database.
+			// earlier updates and deletes applied; the catch closes the database and passes the
+			// error on to the worker thread, which reports it.
 			try {
 				//1.更新账套信息日期
 				String strupdatasql  = "update TBL_AccountWrapInfo set AWI_ZTQYRQ='";
@@ -1961,7 +1967,7 @@ public class AccountManageForm extends Activity {
 					// Values come from the month-12 row by column position (6, 7, 12, 13, 18 and
 					// 19 of select *), so the TBL_Rest column order must match these indexes. Each
 					// row becomes an opening row with Range 0: QC and QM get the month-12 amounts,
-					// and every BQ column starts at 0.
+					// currency and quantity included, and every BQ column starts at 0.
 					String strinsertsql = "insert into TBL_Rest (RST_Serial,RST_AccId," 
 							+ "RST_DebitAmountQC,RST_CreditAmountQC,RST_DebitAmountBQ,RST_CreditAmountBQ,RST_DebitAmountQM,RST_CreditAmountQM," 
 							+ "RST_CurrencyDebitQC,RST_CurrencyCreditQC,RST_CurrencyDebitBQ,RST_CurrencyCreditBQ,RST_CurrencyDebitQM,RST_CurrencyCreditQM,"
@@ -1969,8 +1975,8 @@ public class AccountManageForm extends Activity {
 							+"RST_Range) "
 							+ "values('"+curRest.getString(0)+"','"+curRest.getString(1)+"','"+curRest.getString(6)+"','"+curRest.getString(7)+"',"
 							+"0,0,"+curRest.getDouble(6)+","+curRest.getDouble(7)+","
-							+"0,0,0,0,"+curRest.getDouble(12)+","+curRest.getDouble(13) +","
-							+"0,0,0,0,"+curRest.getDouble(18)+","+curRest.getDouble(19)
+							+curRest.getDouble(12)+","+curRest.getDouble(13)+",0,0,"+curRest.getDouble(12)+","+curRest.getDouble(13) +","
+							+curRest.getDouble(18)+","+curRest.getDouble(19)+",0,0,"+curRest.getDouble(18)+","+curRest.getDouble(19)
 							+",0)";
 					mydatabase.execSQL(strinsertsql);
 					curRest.moveToNext();
@@ -1997,6 +2003,7 @@ public class AccountManageForm extends Activity {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				mydatabase.close();
+				throw new RuntimeException(ex);
 			}
 			
 		}		

@@ -88,6 +88,14 @@ public class AccountYearsTest extends MonthEndBase {
 
 		String chosen = choose(a, 1), other = chosen.equals(y) ? y1 : y;
 		assertTrue(((TextView) a.findViewById(R.id.ztgl_qysj)).getText().toString().startsWith(chosen + "年"));
+		// With no backup folder to write to, the year is kept.
+		File blocked = new File(CARD, "ekj_lephone/AutoBackup");
+		assertTrue(blocked.createNewFile());
+		a.findViewById(R.id.ztgl_chongzhi).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(new File(CARD, "ekj_lephone/MyData/Shop/" + chosen).exists());
+		assertEquals(chosen, EACommon.ZTYEAR);
+		assertTrue(blocked.delete());
 		a.findViewById(R.id.ztgl_chongzhi).performClick();
 		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		File[] backups = new File(CARD, "ekj_lephone/AutoBackup").listFiles();
