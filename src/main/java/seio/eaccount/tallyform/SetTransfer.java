@@ -824,6 +824,7 @@ public class SetTransfer extends Activity {
 								Cursor csid = gettwoid(tid);
 								csid.moveToFirst();
 								String m = cs.getString(0).equals(csid.getString(0)) ? titmoney : "0"; // 原转账金额
+								csid.close();
 								String fmo = m.substring(
 										m.lastIndexOf("￥") + 1, m.length()); // 截取××这种格式中的金额
 								String[] infoss = fmo.split(",");
